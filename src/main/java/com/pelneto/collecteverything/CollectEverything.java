@@ -4,6 +4,7 @@ import com.pelneto.collecteverything.badge.BadgeItems;
 import com.pelneto.collecteverything.command.CollectionCommands;
 import com.pelneto.collecteverything.data.EntityVariantSourcesLoader;
 import com.pelneto.collecteverything.event.CollectionEvents;
+import com.pelneto.collecteverything.fanfare.Fanfare;
 import com.pelneto.collecteverything.network.CollectionNetworking;
 
 import net.fabricmc.api.ModInitializer;
@@ -31,6 +32,7 @@ public class CollectEverything implements ModInitializer {
         CollectionNetworking.registerCommon();
         CollectionEvents.register();
         CollectionCommands.register();
+        Fanfare.register();
         ResourceManagerHelper.get(PackType.SERVER_DATA)
                 .registerReloadListener(new EntityVariantSourcesLoader());
     }

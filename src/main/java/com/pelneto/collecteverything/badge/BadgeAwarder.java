@@ -5,6 +5,7 @@ import com.pelneto.collecteverything.data.CollectionCategory;
 import com.pelneto.collecteverything.data.CollectionMode;
 import com.pelneto.collecteverything.data.CollectionRegistry;
 import com.pelneto.collecteverything.data.CollectionState;
+import com.pelneto.collecteverything.fanfare.Fanfare;
 
 import java.util.Set;
 import java.util.UUID;
@@ -150,6 +151,7 @@ public final class BadgeAwarder {
             giveOrDrop(player, new ItemStack(badge));
             playMasterSound(player);
         }
+        Fanfare.celebrate(server, player, isTogether);
     }
 
     // ---- Helpers --------------------------------------------------------

@@ -1,0 +1,46 @@
+// Stand-in for Brigadier's ArgumentBuilder: only what Collect Everything calls; not Brigadier.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+    private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
+    private Predicate<S> requirement = s -> true;
+    private Command<S> command;
+
+    protected abstract T getThis();
+
+    public T then(ArgumentBuilder<S, ?> child) {
+        children.add(child);
+        return getThis();
+    }
+
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return getThis();
+    }
+
+    public T executes(Command<S> command) {
+        this.command = command;
+        return getThis();
+    }
+
+    public abstract CommandNode<S> build();
+
+    protected CommandNode<S> build(CommandNode<S> node) {
+        children.forEach(c -> node.addChild(c.build()));
+        return node;
+    }
+
+    protected Predicate<S> getRequirement() {
+        return requirement;
+    }
+
+    protected Command<S> getCommand() {
+        return command;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Advancement: parent, display and criteria, read from data/<ns>/advancement/*.json; not the game.
+package net.minecraft.advancements;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.Optional;
+import net.minecraft.resources.Identifier;
+
+public record Advancement(Optional<Identifier> parent, Optional<DisplayInfo> display) {
+    /** Reads an advancement file (stand-in for the game's codec): "parent" and "display". */
+    public static Advancement fromJson(JsonElement json) {
+        JsonObject obj = json.getAsJsonObject();
+        Optional<Identifier> parent = obj.has("parent")
+                ? Optional.of(Identifier.parse(obj.get("parent").getAsString())) : Optional.empty();
+        Optional<DisplayInfo> display = obj.has("display")
+                ? Optional.of(DisplayInfo.fromJson(obj.getAsJsonObject("display"))) : Optional.empty();
+        return new Advancement(parent, display);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's User: the signed-in player's id; not the game.
+package net.minecraft.client;
+
+import java.util.UUID;
+
+public class User {
+    private final UUID profileId;
+
+    public User(UUID profileId) {
+        this.profileId = profileId;
+    }
+
+    public UUID getProfileId() {
+        return profileId;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's LivingEntityRenderState: plain data; not the game.
+package net.minecraft.client.renderer.entity.state;
+
+public class LivingEntityRenderState extends EntityRenderState {
+    public float bodyRot;
+    public float yRot;
+    public float xRot;
+    public float scale = 1.0F;
+    public boolean isBaby;
+    public boolean isInWater;
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's OverlayTexture: only what Collect Everything calls; not the game.
+package net.minecraft.client.renderer.texture;
+
+public final class OverlayTexture {
+    public static final int NO_OVERLAY = 0;
+
+    private OverlayTexture() {
+    }
+}

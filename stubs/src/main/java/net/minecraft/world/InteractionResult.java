@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's InteractionResult: only what Collect Everything calls; not the game.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS,
+    PASS,
+    FAIL
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's EntitySpawnReason: only what Collect Everything calls; not the game.
+package net.minecraft.world.entity;
+
+public enum EntitySpawnReason {
+    LOAD,
+    COMMAND,
+    BREEDING
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's GameType: only what Collect Everything names; not the game.
+package net.minecraft.world.level;
+
+public enum GameType {
+    SURVIVAL, CREATIVE
+}
