@@ -6,14 +6,6 @@ public class Window {
     private int height = 480;
     private int guiScale = 1;
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public void setSize(int width, int height) {
         this.width = width;
         this.height = height;

@@ -25,10 +25,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         entries.add(entry);
     }
 
-    public List<E> children() {
-        return entries;
-    }
-
     @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         graphics.enableScissor(getX(), getY(), getX() + getWidth(), getY() + getHeight());

@@ -27,6 +27,6 @@ public class StringWidget extends AbstractWidget {
     }
 
     public enum TextOverflow {
-        CLIPPING, SCROLLING
+        SCROLLING
     }
 }

@@ -8,7 +8,7 @@ import net.minecraft.world.flag.FeatureFlagSet;
 
 public class CreativeModeInventoryScreen extends Screen {
     public CreativeModeInventoryScreen(Player player, FeatureFlagSet enabledFeatures, boolean displayOperatorCreativeTab) {
-        super(Component.translatable("container.creative"));
+        super(Component.literal("Creative Inventory"));
     }
 
     @Override
