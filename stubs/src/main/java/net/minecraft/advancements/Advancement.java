@@ -4,16 +4,18 @@ package net.minecraft.advancements;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.Optional;
+import java.util.Set;
 import net.minecraft.resources.Identifier;
 
-public record Advancement(Optional<Identifier> parent, Optional<DisplayInfo> display) {
-    /** Reads an advancement file (stand-in for the game's codec): "parent" and "display". */
+public record Advancement(Optional<Identifier> parent, Optional<DisplayInfo> display, Set<String> criteria) {
+    /** Reads an advancement file (stand-in for the game's codec): "parent", "display" and the criteria names. */
     public static Advancement fromJson(JsonElement json) {
         JsonObject obj = json.getAsJsonObject();
         Optional<Identifier> parent = obj.has("parent")
                 ? Optional.of(Identifier.parse(obj.get("parent").getAsString())) : Optional.empty();
         Optional<DisplayInfo> display = obj.has("display")
                 ? Optional.of(DisplayInfo.fromJson(obj.getAsJsonObject("display"))) : Optional.empty();
-        return new Advancement(parent, display);
+        Set<String> criteria = obj.has("criteria") ? Set.copyOf(obj.getAsJsonObject("criteria").keySet()) : Set.of();
+        return new Advancement(parent, display, criteria);
     }
 }

@@ -14,4 +14,9 @@ public class PlayerAdvancements {
     public AdvancementProgress getOrStartProgress(AdvancementHolder holder) {
         return progress.computeIfAbsent(holder.id(), id -> new AdvancementProgress());
     }
+
+    /** Meets one criterion of the advancement; false if it was already met. */
+    public boolean award(AdvancementHolder holder, String criterion) {
+        return getOrStartProgress(holder).grantProgress(criterion);
+    }
 }

@@ -32,6 +32,10 @@ public class ServerAdvancementManager {
         }
     }
 
+    public AdvancementHolder get(Identifier id) {
+        return advancements.get(id);
+    }
+
     public Collection<AdvancementHolder> getAllAdvancements() {
         return advancements.values();
     }

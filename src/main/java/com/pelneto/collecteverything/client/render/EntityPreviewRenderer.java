@@ -449,7 +449,7 @@ public final class EntityPreviewRenderer {
     private static Sheep createSheepWithColor(DyeColor dye, boolean baby) {
         try {
             Level level = effectiveLevel();
-            var entity = EntityTypes.SHEEP.create(level, EntitySpawnReason.LOAD);
+            Entity entity = EntityTypes.SHEEP.create(level, EntitySpawnReason.LOAD);
             if (!(entity instanceof Sheep sheep)) return null;
             sheep.setColor(dye);
             if (baby) applyBaby(sheep);

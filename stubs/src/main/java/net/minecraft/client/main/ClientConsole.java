@@ -38,6 +38,7 @@ public final class ClientConsole {
             case "hover" -> hover(mc, Integer.parseInt(a[1]), Integer.parseInt(a[2]));
             case "inventory" -> inventory(mc);
             case "worlds" -> worlds(mc);
+            case "resources" -> mc.reloadResourcePacks();
             case "close" -> close(mc);
             case "screen" -> screen(mc, a.length > 1 && a[1].equals("fills"));
             case "window" -> window(mc, Integer.parseInt(a[1]), Integer.parseInt(a[2]),

@@ -6,7 +6,40 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.animal.equine.AbstractHorse;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -18,23 +51,30 @@ public final class Main {
     /** Set by the client: one client tick, run after each server tick. */
     public static Runnable clientTick;
     private static MinecraftServer server;
+    private static net.minecraft.client.Minecraft client;
 
     private Main() {
     }
 
     public static void run(Path gameDir, String worldName, boolean menu) throws IOException {
         Bootstrap.bootStrap();
+        client = new net.minecraft.client.Minecraft(gameDir);
+        clientTick = client::tick;
         if (!menu) {
             openWorld(gameDir.resolve("saves").resolve(worldName));
+        } else {
+            ClientConsole.worlds(client);
         }
+        client.frame();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.strip();
             if (line.isEmpty()) continue;
             System.out.println("> " + line);
             if (line.equals("quit")) break;
-            runLine(line, OWNER);
+            if (!ClientConsole.run(client, line)) runLine(line, OWNER);
             tick(20);
+            client.frame();
         }
         closeWorld();
     }
@@ -46,11 +86,13 @@ public final class Main {
         ServerPlayer owner = new ServerPlayer(server, server.overworld(), OWNER);
         server.setSingleplayerOwner(owner.nameAndId());
         server.getPlayerList().op(owner.nameAndId());
+        if (client != null) client.joinWorld(server, owner);
         server.getPlayerList().placeNewPlayer(owner);
     }
 
     public static void closeWorld() {
         if (server != null) {
+            if (client != null) client.leaveWorld();
             server.stopServer();
             server = null;
         }
@@ -80,6 +122,14 @@ public final class Main {
                 case "leave" -> world().getPlayerList().remove(player(rest));
                 case "as" -> as(rest);
                 case "reload" -> world().reloadResources();
+                case "give" -> player(name).getInventory().add(stack(rest));
+                case "hold" -> player(name).setItemInHand(InteractionHand.MAIN_HAND, stack(rest));
+                case "clear" -> player(name).getInventory().clearContent();
+                case "goto" -> goTo(player(name), rest);
+                case "effect" -> player(name).addEffect(new MobEffectInstance(effect(rest), 600));
+                case "instant" -> instant(player(name), effect(rest));
+                case "kill", "use", "attack", "tame", "breed" -> entityLine(player(name), parts[0], rest);
+                case "advancement" -> advancement(player(name), Identifier.parse(rest));
                 default -> System.out.println("[console] Unknown line: " + line);
             }
         } catch (IllegalArgumentException | IllegalStateException e) {
@@ -122,5 +172,118 @@ public final class Main {
         String[] parts = rest.split(" ", 2);
         if (parts.length < 2) throw new IllegalArgumentException("usage: as <name> <line>");
         runLine(parts[1].strip(), parts[0]);
+    }
+
+    /** {@code <item> [count] [enchant=<id>] [stored=<id>] [potion=<id>] [name=<text to the end>]}. */
+    private static ItemStack stack(String spec) {
+        String[] t = spec.split(" ");
+        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getOptional(Identifier.parse(t[0]))
+                .orElseThrow(() -> new IllegalArgumentException("Unknown item " + t[0])));
+        for (int i = 1; i < t.length; i++) {
+            String[] kv = t[i].split("=", 2);
+            switch (kv.length == 1 ? "count" : kv[0]) {
+                case "count" -> stack.setCount(Integer.parseInt(kv[0]));
+                case "enchant" -> stack.enchant(enchantment(kv[1]), 1);
+                case "stored" -> stack.set(DataComponents.STORED_ENCHANTMENTS, stack.getOrDefault(
+                        DataComponents.STORED_ENCHANTMENTS, ItemEnchantments.EMPTY).with(enchantment(kv[1]), 1));
+                case "potion" -> stack.set(DataComponents.POTION_CONTENTS, new PotionContents(BuiltInRegistries.POTION
+                        .get(Identifier.parse(kv[1])).orElseThrow(() -> new IllegalArgumentException("Unknown potion " + kv[1]))));
+                case "name" -> {
+                    stack.set(DataComponents.CUSTOM_NAME, Component.literal(spec.substring(spec.indexOf(" name=") + 6)));
+                    i = t.length;
+                }
+                default -> throw new IllegalArgumentException("Unknown option " + t[i]);
+            }
+        }
+        return stack;
+    }
+
+    private static Holder<Enchantment> enchantment(String id) {
+        return world().registryAccess().lookupOrThrow(Registries.ENCHANTMENT).get(Identifier.parse(id))
+                .orElseThrow(() -> new IllegalArgumentException("Unknown enchantment " + id));
+    }
+
+    private static Holder<MobEffect> effect(String id) {
+        return BuiltInRegistries.MOB_EFFECT.get(Identifier.parse(id))
+                .orElseThrow(() -> new IllegalArgumentException("Unknown effect " + id));
+    }
+
+    /** As a drunk potion does: the player is source, cause and target. */
+    private static void instant(ServerPlayer p, Holder<MobEffect> effect) {
+        effect.value().applyInstantaneousEffect(p.level(), p, p, p, 0, 1.0);
+    }
+
+    /** Walks 64 blocks east to a place of that biome, or beside a structure placed there (over an igloo's basement). */
+    private static void goTo(ServerPlayer p, String rest) {
+        String[] t = rest.split(" ");
+        if (t.length != 2) throw new IllegalArgumentException("usage: goto biome|structure <id>");
+        ServerLevel level = p.level();
+        Identifier id = Identifier.parse(t[1]);
+        int x = p.blockPosition().getX() + 64, y = ServerLevel.SURFACE_Y, z = p.blockPosition().getZ();
+        if (t[0].equals("biome")) {
+            ResourceKey<Biome> key = ResourceKey.create(Registries.BIOME, id);
+            level.registryAccess().lookupOrThrow(Registries.BIOME).get(key)
+                    .orElseThrow(() -> new IllegalArgumentException("Unknown biome " + id));
+            level.setBiome(x, z, key);
+        } else if (t[0].equals("structure")) {
+            Structure structure = level.registryAccess().lookupOrThrow(Registries.STRUCTURE).getOptional(id)
+                    .orElseThrow(() -> new IllegalArgumentException("Unknown structure " + id));
+            List<StructurePiece> pieces = new ArrayList<>(List.of(new StructurePiece(new BoundingBox(x - 3, y, z - 3, x + 3, y + 5, z + 3))));
+            if (id.getPath().equals("igloo")) {
+                pieces.add(new StructurePiece(new BoundingBox(x - 3, y - 30, z - 3, x + 9, y - 24, z + 9)));
+                x += 7;
+                z += 7;
+            }
+            level.structureManager().addStart(new StructureStart(structure, pieces));
+        } else {
+            throw new IllegalArgumentException("usage: goto biome|structure <id>");
+        }
+        p.setPos(x + 0.5, y, z + 0.5);
+    }
+
+    /** {@code <entity> [key=value|flag ...]} spawned two blocks from the player. */
+    private static Entity spawn(ServerPlayer p, String spec, boolean baby) {
+        String[] t = spec.split(" ");
+        Entity e = BuiltInRegistries.ENTITY_TYPE.getOptional(Identifier.parse(t[0]))
+                .orElseThrow(() -> new IllegalArgumentException("Unknown entity " + t[0]))
+                .create(p.level(), EntitySpawnReason.COMMAND);
+        for (int i = 1; i < t.length; i++) {
+            String[] kv = t[i].split("=", 2);
+            if (!e.applyKey(kv[0], kv.length > 1 ? kv[1] : "true")) throw new IllegalArgumentException("Unknown key " + kv[0]);
+        }
+        if (baby) e.applyKey("baby", "true");
+        e.setPos(p.getX() + 2, p.getY(), p.getZ());
+        p.level().addFreshEntity(e);
+        return e;
+    }
+
+    private static void entityLine(ServerPlayer p, String action, String spec) {
+        Entity e = spawn(p, spec, false);
+        InteractionHand hand = InteractionHand.MAIN_HAND;
+        switch (action) {
+            case "kill" -> cast(e, LivingEntity.class).hurtServer(p.level(), new DamageSource(p, p), Float.MAX_VALUE);
+            case "use" -> UseEntityCallback.EVENT.invoker().interact(p, p.level(), hand, e, new EntityHitResult(e));
+            case "attack" -> AttackEntityCallback.EVENT.invoker().interact(p, p.level(), hand, e, new EntityHitResult(e));
+            case "tame" -> cast(e, AbstractHorse.class).tameWithName(p);
+            default -> {
+                Animal mother = cast(e, Animal.class);
+                mother.setInLove(p);
+                mother.finalizeSpawnChildFromBreeding(p.level(), (Animal) spawn(p, spec, false), (AgeableMob) spawn(p, spec, true));
+            }
+        }
+    }
+
+    private static <T> T cast(Entity e, Class<T> kind) {
+        if (!kind.isInstance(e)) throw new IllegalArgumentException(BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " is not a " + kind.getSimpleName());
+        return kind.cast(e);
+    }
+
+    /** Meets every criterion of the advancement, as {@code /advancement grant} does. */
+    private static void advancement(ServerPlayer p, Identifier id) {
+        AdvancementHolder holder = world().getAdvancements().get(id);
+        if (holder == null) throw new IllegalArgumentException("Unknown advancement " + id);
+        for (String criterion : holder.value().criteria()) {
+            p.getAdvancements().award(holder, criterion);
+        }
     }
 }

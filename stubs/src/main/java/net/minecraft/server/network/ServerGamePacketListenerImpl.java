@@ -2,8 +2,10 @@
 package net.minecraft.server.network;
 
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerPlayer;
 
 /** A player's connection: packets sent to it print what the player would be shown. */
@@ -24,6 +26,10 @@ public class ServerGamePacketListenerImpl {
             System.out.println("[title " + name + "] " + title.text().getString());
         } else if (packet instanceof ClientboundSetSubtitleTextPacket subtitle) {
             System.out.println("[subtitle " + name + "] " + subtitle.text().getString());
+        } else if (packet instanceof ClientboundSetEntityDataPacket data) {
+            for (SynchedEntityData.DataValue<?> value : data.packedItems()) {
+                System.out.println("[entity-data " + name + "] entity " + data.id() + " slot " + value.id() + " = " + value.value());
+            }
         }
     }
 }

@@ -5,6 +5,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -19,9 +20,14 @@ public class MobEffect {
         return category;
     }
 
-    /** An instant effect (healing, harming ...) acting on {@code affected}; the stand-in keeps no health, so nothing changes. */
+    /** An instant effect acting on {@code affected}: instant health heals, instant damage hurts (a mixin hooks the head). */
     public void applyInstantaneousEffect(ServerLevel level, Entity source, Entity indirectSource, LivingEntity affected,
                                          int amplifier, double proximity) {
+        if (this == MobEffects.INSTANT_HEALTH.value()) {
+            affected.heal((float) (proximity * (4 << amplifier)));
+        } else if (this == MobEffects.INSTANT_DAMAGE.value()) {
+            affected.hurtServer(level, new DamageSource(source, indirectSource), (float) (proximity * (6 << amplifier)));
+        }
     }
 
     public String getDescriptionId() {

@@ -70,6 +70,10 @@ public abstract class LivingEntity extends Entity {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
+    public void heal(float amount) {
+        if (!dead) health = Math.min(20f, health + amount);
+    }
+
     /** Takes damage; at zero health asks ALLOW_DEATH, then dies (AFTER_DEATH). Returns true if it was hurt. */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (dead || isInvulnerable()) return false;
