@@ -19,8 +19,10 @@ import java.util.Set;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.PictureInPictureRendererRegistry;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.PackType;
 
@@ -40,6 +42,7 @@ public class CollectEverythingClient implements ClientModInitializer {
         NotificationOverlay.register();
         ClosingOverlay.register();
         InventoryButton.register();
+        ScreenEvents.AFTER_INIT.register((client, screen, w, h) -> applyScaleCap(screen));
         ResourceManagerHelper.get(PackType.CLIENT_RESOURCES)
                 .registerReloadListener(new IconReloadListener());
         ResourceManagerHelper.get(PackType.CLIENT_RESOURCES)
@@ -54,7 +57,15 @@ public class CollectEverythingClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(CollectEverythingClient::onClientTick);
     }
 
+    /** The GUI-scale cap is on while one of the mod's screens is open (and its closing animation plays). */
+    private static void applyScaleCap(Screen screen) {
+        if (ScaleCap.active == ScaleCap.isModScreen(screen)) return;
+        ScaleCap.active = !ScaleCap.active;
+        ScaleCap.reapply(screen);
+    }
+
     private static void onClientTick(Minecraft client) {
+        if (client.gui.screen() == null && !ClosingOverlay.isActive()) applyScaleCap(null);
         while (KeyBindings.OPEN_COLLECTION.consumeClick()) {
             if (client.player != null && client.gui.screen() == null) {
                 client.setScreenAndShow(new CollectionScreen());

@@ -39,7 +39,8 @@ import net.minecraft.world.level.storage.LevelStorageSource;
 import org.jetbrains.annotations.Nullable;
 
 public class Minecraft {
-    /** Screens animate on the wall clock (280 ms); a frame drawn sooner after a screen change waits this long. */
+    /** Screens animate open on the wall clock (280 ms); a frame drawn sooner after a screen opens waits this long
+     *  (after a close it does not, so a closing animation drawn on the HUD is seen). */
     private static final long SCREEN_SETTLE_MS = 300;
     private static Minecraft instance;
 
@@ -145,7 +146,7 @@ public class Minecraft {
 
     /** Draws one frame (HUD elements, then the open screen) into a fresh recorder; prints HUD text that changed. */
     public void frame() {
-        long wait = screenChangedAt + SCREEN_SETTLE_MS - System.currentTimeMillis();
+        long wait = gui.screen() == null ? 0 : screenChangedAt + SCREEN_SETTLE_MS - System.currentTimeMillis();
         if (wait > 0) {
             try {
                 Thread.sleep(wait);

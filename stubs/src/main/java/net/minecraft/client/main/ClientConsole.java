@@ -1,4 +1,4 @@
-// Stand-in console lines for the client (keys, typing, mouse, screens, window, the screen dump); the console (Main)
+// Stand-in console lines for the client (keys, typing, mouse, screens, window, waiting, the screen dump); the console (Main)
 // hands them here; not the game.
 package net.minecraft.client.main;
 
@@ -40,6 +40,7 @@ public final class ClientConsole {
             case "worlds" -> worlds(mc);
             case "resources" -> mc.reloadResourcePacks();
             case "close" -> close(mc);
+            case "wait" -> waitFor(mc, Double.parseDouble(a[1]));
             case "screen" -> screen(mc, a.length > 1 && a[1].equals("fills"));
             case "window" -> window(mc, Integer.parseInt(a[1]), Integer.parseInt(a[2]),
                     a.length > 3 ? Integer.valueOf(a[3]) : null);
@@ -136,6 +137,21 @@ public final class ClientConsole {
     public static void close(Minecraft mc) {
         if (screen(mc) != null) {
             pressKey(mc, 256);
+        }
+    }
+
+    /** Lets real time pass as in the game: a tick and a frame every 50 ms (toasts and animations run on the clock). */
+    public static void waitFor(Minecraft mc, double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            Main.tick(1);
+            mc.frame();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 

@@ -19,7 +19,11 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.Bootstrap;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.NameAndId;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -40,10 +44,6 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.server.Bootstrap;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.players.NameAndId;
 
 /** Reads one action per line, prints {@code > line}, runs it, then 20 game ticks. */
 public final class Main {
@@ -228,7 +228,8 @@ public final class Main {
         } else if (t[0].equals("structure")) {
             Structure structure = level.registryAccess().lookupOrThrow(Registries.STRUCTURE).getOptional(id)
                     .orElseThrow(() -> new IllegalArgumentException("Unknown structure " + id));
-            List<StructurePiece> pieces = new ArrayList<>(List.of(new StructurePiece(new BoundingBox(x - 3, y, z - 3, x + 3, y + 5, z + 3))));
+            List<StructurePiece> pieces = new ArrayList<>();
+            pieces.add(new StructurePiece(new BoundingBox(x - 3, y, z - 3, x + 3, y + 5, z + 3)));
             if (id.getPath().equals("igloo")) {
                 pieces.add(new StructurePiece(new BoundingBox(x - 3, y - 30, z - 3, x + 9, y - 24, z + 9)));
                 x += 7;
@@ -241,12 +242,13 @@ public final class Main {
         p.setPos(x + 0.5, y, z + 0.5);
     }
 
-    /** {@code <entity> [key=value|flag ...]} spawned two blocks from the player. */
-    private static Entity spawn(ServerPlayer p, String spec, boolean baby) {
+    /** {@code <entity> [key=value|flag ...]}, which must be a {@code kind}, spawned two blocks from the player. */
+    private static <T> T spawn(ServerPlayer p, String spec, boolean baby, Class<T> kind) {
         String[] t = spec.split(" ");
         Entity e = BuiltInRegistries.ENTITY_TYPE.getOptional(Identifier.parse(t[0]))
                 .orElseThrow(() -> new IllegalArgumentException("Unknown entity " + t[0]))
                 .create(p.level(), EntitySpawnReason.COMMAND);
+        if (!kind.isInstance(e)) throw new IllegalArgumentException(t[0] + " is not a " + kind.getSimpleName());
         for (int i = 1; i < t.length; i++) {
             String[] kv = t[i].split("=", 2);
             if (!e.applyKey(kv[0], kv.length > 1 ? kv[1] : "true")) throw new IllegalArgumentException("Unknown key " + kv[0]);
@@ -254,28 +256,30 @@ public final class Main {
         if (baby) e.applyKey("baby", "true");
         e.setPos(p.getX() + 2, p.getY(), p.getZ());
         p.level().addFreshEntity(e);
-        return e;
+        return kind.cast(e);
     }
 
     private static void entityLine(ServerPlayer p, String action, String spec) {
-        Entity e = spawn(p, spec, false);
         InteractionHand hand = InteractionHand.MAIN_HAND;
         switch (action) {
-            case "kill" -> cast(e, LivingEntity.class).hurtServer(p.level(), new DamageSource(p, p), Float.MAX_VALUE);
-            case "use" -> UseEntityCallback.EVENT.invoker().interact(p, p.level(), hand, e, new EntityHitResult(e));
-            case "attack" -> AttackEntityCallback.EVENT.invoker().interact(p, p.level(), hand, e, new EntityHitResult(e));
-            case "tame" -> cast(e, AbstractHorse.class).tameWithName(p);
+            case "kill" -> spawn(p, spec, false, LivingEntity.class)
+                    .hurtServer(p.level(), new DamageSource(p, p), Float.MAX_VALUE);
+            case "use" -> {
+                Entity e = spawn(p, spec, false, Entity.class);
+                UseEntityCallback.EVENT.invoker().interact(p, p.level(), hand, e, new EntityHitResult(e));
+            }
+            case "attack" -> {
+                Entity e = spawn(p, spec, false, Entity.class);
+                AttackEntityCallback.EVENT.invoker().interact(p, p.level(), hand, e, new EntityHitResult(e));
+            }
+            case "tame" -> spawn(p, spec, false, AbstractHorse.class).tameWithName(p);
             default -> {
-                Animal mother = cast(e, Animal.class);
+                Animal mother = spawn(p, spec, false, Animal.class);
                 mother.setInLove(p);
-                mother.finalizeSpawnChildFromBreeding(p.level(), (Animal) spawn(p, spec, false), (AgeableMob) spawn(p, spec, true));
+                Animal father = spawn(p, spec, false, Animal.class);
+                mother.finalizeSpawnChildFromBreeding(p.level(), father, spawn(p, spec, true, AgeableMob.class));
             }
         }
-    }
-
-    private static <T> T cast(Entity e, Class<T> kind) {
-        if (!kind.isInstance(e)) throw new IllegalArgumentException(BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " is not a " + kind.getSimpleName());
-        return kind.cast(e);
     }
 
     /** Meets every criterion of the advancement, as {@code /advancement grant} does. */

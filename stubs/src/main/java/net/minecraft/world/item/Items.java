@@ -35,6 +35,7 @@ public final class Items {
     public static final Item OBSIDIAN = block(Blocks.OBSIDIAN);
     public static final Item SOUL_SAND = block(Blocks.SOUL_SAND);
     public static final Item COBWEB = block(Blocks.COBWEB);
+    public static final Item CACTUS = block(Blocks.CACTUS);
     public static final Item SPONGE = block(Blocks.SPONGE);
     public static final Item HAY_BLOCK = block(Blocks.HAY_BLOCK);
     public static final Item DIAMOND_BLOCK = block(Blocks.DIAMOND_BLOCK);

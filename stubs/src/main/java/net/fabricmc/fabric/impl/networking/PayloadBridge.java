@@ -57,6 +57,6 @@ public final class PayloadBridge {
         codec.encode(buf, payload);
         ClientSink sink = CLIENTS.get(player.getUUID());
         if (sink != null && sink.accepts(id)) sink.receive(id, buf);
-        else System.out.println("[payload " + player.getName().getString() + "] " + id);
+        else System.out.println("[payload " + player.getName().getString() + "] " + id + " " + codec.decode(buf));
     }
 }

@@ -33,6 +33,7 @@ public final class Blocks {
     public static final Block OBSIDIAN = register("obsidian");
     public static final Block SOUL_SAND = register("soul_sand");
     public static final Block COBWEB = register("cobweb");
+    public static final Block CACTUS = register("cactus");
     public static final Block SPONGE = register("sponge");
     public static final Block HAY_BLOCK = register("hay_block");
     public static final Block DIAMOND_BLOCK = register("diamond_block");
