@@ -190,7 +190,9 @@ public final class ClientCollectionState {
         }
 
         String newMode = payload.mode();
+        String oldMode = mode;
         mode = (newMode == null || newMode.isEmpty()) ? "solo" : newMode;
+        if (priorSyncSeen && !mode.equals(oldMode)) ActivityLog.recordModeChanged(isTogetherMode() ? "Together" : "Solo");
         leaderboardEnabled = payload.leaderboardEnabled();
         isOperator = payload.isOperator();
 

@@ -69,6 +69,7 @@ public class ConfirmResetScreen extends Screen {
 				() -> {
 					if (this.minecraft != null && this.minecraft.player != null) {
 						this.minecraft.player.connection.sendCommand(command);
+						com.pelneto.collecteverything.client.ActivityLog.recordReset();
 					}
 					CollectSounds.playClick();
 					back();

@@ -1,4 +1,4 @@
-// Stand-in console lines for the client (keys, typing, mouse, screens, window, waiting, the screen dump); the console (Main)
+// Stand-in console lines for the client (keys, typing, mouse, screens, leaving the world, window, waiting, the screen dump); the console (Main)
 // hands them here; not the game.
 package net.minecraft.client.main;
 
@@ -38,6 +38,7 @@ public final class ClientConsole {
             case "hover" -> hover(mc, Integer.parseInt(a[1]), Integer.parseInt(a[2]));
             case "inventory" -> inventory(mc);
             case "worlds" -> worlds(mc);
+            case "disconnect" -> mc.disconnect(null, false);
             case "resources" -> mc.reloadResourcePacks();
             case "close" -> close(mc);
             case "wait" -> waitFor(mc, Double.parseDouble(a[1]));
