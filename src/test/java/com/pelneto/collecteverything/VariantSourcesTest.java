@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job S13: variant sources read from a world's datapack, bad files skipped with a warning. */
+/** Job S13: variant sources read from a world's datapack, bad files skipped with a warning, reseeding on reload. */
 class VariantSourcesTest {
     static final String WARNING = "[WARN] collect_everything - [Collect Everything] Variant source "
             + "test:collect_everything/variant_sources/";
@@ -35,7 +35,10 @@ class VariantSourcesTest {
         out = Game.play(dir, "W",
                 "/collect_everything overrides",
                 "join Alex",
-                "as Alex kill minecraft:zombie_nautilus variant=minecraft:cold baby");
+                "as Alex kill minecraft:zombie_nautilus variant=minecraft:cold baby",
+                "/collect_everything remove advancements minecraft:story/mine_stone",
+                "reload",
+                "/collect_everything add advancements minecraft:story/mine_stone");
     }
 
     @Test
@@ -55,5 +58,11 @@ class VariantSourcesTest {
                 "f_list.json is not a JSON object"}) {
             assertTrue(out.contains(WARNING + warning), warning + "\n" + out);
         }
+    }
+
+    @Test
+    void aDatapackReloadReseedsAdvancements() {
+        assertTrue(out.contains("Removed minecraft:story/mine_stone from Advancements"), out);
+        assertTrue(out.contains("Already present: minecraft:story/mine_stone in Advancements"), out);
     }
 }
