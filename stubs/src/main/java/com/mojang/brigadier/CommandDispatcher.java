@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>("", null, s -> true, null, null);
+    private final CommandNode<S> root = new CommandNode<>("", null, s -> true, null);
 
     public void register(LiteralArgumentBuilder<S> command) {
         root.addChild(command.build());
@@ -24,7 +24,7 @@ public class CommandDispatcher<S> {
         if (best.end < input.length() || best.node.getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command, see below for error");
         }
-        return best.node.getCommand().run(new CommandContext<>(source, input, best.args));
+        return best.node.getCommand().run(new CommandContext<>(source, best.args));
     }
 
     private record Match<S>(CommandNode<S> node, Map<String, Object> args, int end) {

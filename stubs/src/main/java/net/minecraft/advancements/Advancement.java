@@ -15,7 +15,6 @@ public record Advancement(Optional<Identifier> parent, Optional<DisplayInfo> dis
                 ? Optional.of(Identifier.parse(obj.get("parent").getAsString())) : Optional.empty();
         Optional<DisplayInfo> display = obj.has("display")
                 ? Optional.of(DisplayInfo.fromJson(obj.getAsJsonObject("display"))) : Optional.empty();
-        Set<String> criteria = obj.has("criteria") ? Set.copyOf(obj.getAsJsonObject("criteria").keySet()) : Set.of();
-        return new Advancement(parent, display, criteria);
+        return new Advancement(parent, display, Set.copyOf(obj.getAsJsonObject("criteria").keySet()));
     }
 }

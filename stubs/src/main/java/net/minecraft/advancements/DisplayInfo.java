@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DisplayInfo: icon, title and description of an advancement; not the game.
+// Stand-in for Minecraft's DisplayInfo: icon and title of an advancement; not the game.
 package net.minecraft.advancements;
 
 import com.google.gson.JsonObject;
@@ -8,7 +8,6 @@ import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStackTemplate;
-import net.minecraft.world.item.Items;
 
 public class DisplayInfo {
     private final ItemStackTemplate icon;
@@ -22,9 +21,7 @@ public class DisplayInfo {
     static DisplayInfo fromJson(JsonObject obj) {
         JsonObject iconJson = obj.getAsJsonObject("icon");
         Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(iconJson.get("id").getAsString()));
-        int count = iconJson.has("count") ? iconJson.get("count").getAsInt() : 1;
-        return new DisplayInfo(new ItemStackTemplate(item == null ? Items.AIR : item, count),
-                ComponentSerialization.fromJson(obj.get("title")));
+        return new DisplayInfo(new ItemStackTemplate(item), ComponentSerialization.fromJson(obj.get("title")));
     }
 
     public ItemStackTemplate getIcon() {

@@ -109,7 +109,6 @@ public class Minecraft {
         singleplayerServer = null;
     }
 
-    /** Leaves the world, stops the integrated server and shows {@code next}. */
     public void disconnect(@Nullable Screen next, boolean keepResourcePacks) {
         leaveWorld();
         Main.closeWorld();
@@ -128,7 +127,6 @@ public class Minecraft {
         tasks.add(task);
     }
 
-    /** One client tick: queued tasks, key mappings, the screen's tick, then END_CLIENT_TICK. */
     public void tick() {
         for (Runnable task; (task = tasks.poll()) != null; ) {
             task.run();
@@ -176,11 +174,6 @@ public class Minecraft {
         });
         hudText.clear();
         hudText.putAll(now);
-    }
-
-    /** A pause screen open in singleplayer pauses the integrated server (the console then skips server ticks). */
-    public boolean isPaused() {
-        return singleplayerServer != null && gui.screen() != null && gui.screen().isPauseScreen();
     }
 
     public void setScreenAndShow(@Nullable Screen screen) {

@@ -7,7 +7,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionSet;
 
-/** Who runs a command: a player (or the server console when {@code player} is null). */
+/** Who runs a command: a player. */
 public class CommandSourceStack {
     private final MinecraftServer server;
     private final ServerPlayer player;
@@ -40,11 +40,7 @@ public class CommandSourceStack {
     /** Tells the runner; with {@code broadcastToAdmins} the other operators see it as "[Name: text]". */
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
         Component text = message.get();
-        if (player != null) {
-            player.sendSystemMessage(text);
-        } else {
-            System.out.println("[chat " + textName + "] " + text.getString());
-        }
+        player.sendSystemMessage(text);
         if (broadcastToAdmins) {
             Component relayed = Component.literal("[" + textName + ": " + text.getString() + "]");
             for (ServerPlayer op : server.getPlayerList().getPlayers()) {

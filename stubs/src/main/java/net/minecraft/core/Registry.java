@@ -85,7 +85,7 @@ public class Registry<T> implements Iterable<T> {
 
     public Optional<HolderSet.Named<T>> get(TagKey<T> tag) {
         List<Holder<T>> contents = tags.get(tag);
-        return contents == null ? Optional.empty() : Optional.of(new HolderSet.Named<>(tag, contents));
+        return contents == null ? Optional.empty() : Optional.of(new HolderSet.Named<>(contents));
     }
 
     public boolean containsKey(Identifier id) {

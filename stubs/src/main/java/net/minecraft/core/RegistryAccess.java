@@ -114,7 +114,7 @@ public class RegistryAccess {
             List<String> values = new ArrayList<>();
             try (Reader reader = e.getValue().openAsReader()) {
                 for (JsonElement v : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values")) {
-                    values.add(v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString());
+                    values.add(v.getAsString());
                 }
             } catch (IOException | RuntimeException ex) {
                 System.out.println("[tags] skipping bad tag file " + e.getKey() + ": " + ex);

@@ -1,18 +1,10 @@
-// Stand-in for Minecraft's RegistryFriendlyByteBuf: a buffer that knows the world's registries; not the game.
+// Stand-in for Minecraft's RegistryFriendlyByteBuf: the buffer play payloads are coded in; not the game.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
-import net.minecraft.core.RegistryAccess;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    private final RegistryAccess registryAccess;
-
-    public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
+    public RegistryFriendlyByteBuf(ByteBuf source) {
         super(source);
-        this.registryAccess = registryAccess;
-    }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
     }
 }

@@ -4,9 +4,6 @@ package net.minecraft.server;
 public final class Bootstrap {
     private static boolean done;
 
-    private Bootstrap() {
-    }
-
     public static synchronized void bootStrap() {
         if (done) return;
         done = true;

@@ -48,7 +48,7 @@ public class MinecraftServer {
 
     /** Builds the commands and runs the data reload listeners over the world's data packs and the class path. */
     private void loadDataPacks() {
-        commands = new Commands(Commands.CommandSelection.INTEGRATED, new CommandBuildContext(registryAccess));
+        commands = new Commands(Commands.CommandSelection.INTEGRATED, new CommandBuildContext());
         ResourceManager manager = ResourceManager.forDataPacks(worldDir.resolve("datapacks"));
         registryAccess.reload(manager);
         advancements.reload(manager);

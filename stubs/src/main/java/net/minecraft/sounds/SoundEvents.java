@@ -26,9 +26,6 @@ public final class SoundEvents {
     public static final Holder.Reference<SoundEvent> NOTE_BLOCK_PLING = registerHolder("block.note_block.pling");
     public static final Holder.Reference<SoundEvent> NOTE_BLOCK_XYLOPHONE = registerHolder("block.note_block.xylophone");
 
-    private SoundEvents() {
-    }
-
     private static SoundEvent register(String name) {
         Identifier id = Identifier.withDefaultNamespace(name);
         return Registry.register(BuiltInRegistries.SOUND_EVENT, id, new SoundEvent(id));

@@ -20,9 +20,6 @@ public final class ItemTags {
     public static final TagKey<Item> SULFUR_CUBE_ARCHETYPE_EXPLOSIVE = bind("sulfur_cube_archetype/explosive");
     public static final TagKey<Item> SULFUR_CUBE_ARCHETYPE_HOT = bind("sulfur_cube_archetype/hot");
 
-    private ItemTags() {
-    }
-
     private static TagKey<Item> bind(String path) {
         return TagKey.create(Registries.ITEM, Identifier.withDefaultNamespace(path));
     }

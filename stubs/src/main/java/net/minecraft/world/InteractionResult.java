@@ -2,7 +2,5 @@
 package net.minecraft.world;
 
 public enum InteractionResult {
-    SUCCESS,
-    PASS,
-    FAIL
+    PASS
 }

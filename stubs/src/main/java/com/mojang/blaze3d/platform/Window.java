@@ -18,9 +18,6 @@ public class Window {
                 && width / (scale + 1) >= 320 && height / (scale + 1) >= 240) {
             scale++;
         }
-        if (forceUnicode && scale % 2 != 0) {
-            scale++;
-        }
         return scale;
     }
 

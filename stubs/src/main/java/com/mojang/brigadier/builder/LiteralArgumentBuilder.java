@@ -21,6 +21,6 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
 
     @Override
     public CommandNode<S> build() {
-        return build(new CommandNode<>(literal, null, getRequirement(), getCommand(), null));
+        return build(new CommandNode<>(literal, null, getRequirement(), getCommand()));
     }
 }

@@ -1,16 +1,5 @@
 // Stand-in for Brigadier's Suggestions: only what Collect Everything calls; not Brigadier.
 package com.mojang.brigadier.suggestion;
 
-import java.util.List;
-
 public class Suggestions {
-    private final List<String> list;
-
-    public Suggestions(List<String> list) {
-        this.list = list;
-    }
-
-    public List<String> getList() {
-        return list;
-    }
 }

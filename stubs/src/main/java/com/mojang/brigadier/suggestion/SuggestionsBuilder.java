@@ -1,13 +1,10 @@
 // Stand-in for Brigadier's SuggestionsBuilder: only what Collect Everything calls; not Brigadier.
 package com.mojang.brigadier.suggestion;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
     private final String remaining;
-    private final List<String> result = new ArrayList<>();
 
     /** {@code remaining}: the partial text typed for the argument being completed. */
     public SuggestionsBuilder(String remaining) {
@@ -19,11 +16,10 @@ public class SuggestionsBuilder {
     }
 
     public SuggestionsBuilder suggest(String text) {
-        if (!text.equals(remaining)) result.add(text);
         return this;
     }
 
     public CompletableFuture<Suggestions> buildFuture() {
-        return CompletableFuture.completedFuture(new Suggestions(List.copyOf(result)));
+        return CompletableFuture.completedFuture(new Suggestions());
     }
 }

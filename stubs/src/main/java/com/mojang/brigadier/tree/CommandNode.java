@@ -3,7 +3,6 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.suggestion.SuggestionProvider;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,17 +13,14 @@ public class CommandNode<S> {
     private final ArgumentType<?> type;
     private final Predicate<S> requirement;
     private Command<S> command;
-    private final SuggestionProvider<S> suggestions;
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
 
     /** {@code type == null}: a literal node matching {@code name}; otherwise an argument named {@code name}. */
-    public CommandNode(String name, ArgumentType<?> type, Predicate<S> requirement, Command<S> command,
-                       SuggestionProvider<S> suggestions) {
+    public CommandNode(String name, ArgumentType<?> type, Predicate<S> requirement, Command<S> command) {
         this.name = name;
         this.type = type;
         this.requirement = requirement;
         this.command = command;
-        this.suggestions = suggestions;
     }
 
     public String getName() {
@@ -37,10 +33,6 @@ public class CommandNode<S> {
 
     public Command<S> getCommand() {
         return command;
-    }
-
-    public SuggestionProvider<S> getCustomSuggestions() {
-        return suggestions;
     }
 
     public boolean canUse(S source) {

@@ -76,7 +76,7 @@ public final class ClientConsole {
     private static void pressKey(Minecraft mc, int code) {
         Screen screen = mc.gui.screen();
         if (screen != null) {
-            screen.keyPressed(new KeyEvent(code, 0, 0));
+            screen.keyPressed(new KeyEvent(code));
             return;
         }
         for (KeyMapping m : KeyMapping.ALL.values()) {

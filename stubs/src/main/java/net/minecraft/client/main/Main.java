@@ -48,18 +48,12 @@ import net.minecraft.world.phys.EntityHitResult;
 /** Reads one action per line, prints {@code > line}, runs it, then 20 game ticks. */
 public final class Main {
     public static final String OWNER = "Player";
-    /** Set by the client: one client tick, run after each server tick. */
-    public static Runnable clientTick;
     private static MinecraftServer server;
     private static net.minecraft.client.Minecraft client;
-
-    private Main() {
-    }
 
     public static void run(Path gameDir, String worldName, boolean menu) throws IOException {
         Bootstrap.bootStrap();
         client = new net.minecraft.client.Minecraft(gameDir);
-        clientTick = client::tick;
         if (!menu) {
             openWorld(gameDir.resolve("saves").resolve(worldName));
         } else {
@@ -86,13 +80,13 @@ public final class Main {
         ServerPlayer owner = new ServerPlayer(server, server.overworld(), OWNER);
         server.setSingleplayerOwner(owner.nameAndId());
         server.getPlayerList().op(owner.nameAndId());
-        if (client != null) client.joinWorld(server, owner);
+        client.joinWorld(server, owner);
         server.getPlayerList().placeNewPlayer(owner);
     }
 
     public static void closeWorld() {
         if (server != null) {
-            if (client != null) client.leaveWorld();
+            client.leaveWorld();
             server.stopServer();
             server = null;
         }
@@ -101,7 +95,7 @@ public final class Main {
     public static void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             if (server != null) server.tickServer();
-            if (clientTick != null) clientTick.run();
+            client.tick();
         }
     }
 
@@ -145,7 +139,6 @@ public final class Main {
         return server;
     }
 
-    /** The online player called {@code name}. */
     public static ServerPlayer player(String name) {
         ServerPlayer p = world().getPlayerList().getPlayerByName(name);
         if (p == null) throw new IllegalStateException(name + " is not online");
@@ -157,7 +150,7 @@ public final class Main {
     }
 
     private static void op(String name, boolean op) {
-        NameAndId who = new NameAndId(ServerPlayer.offlineId(name), name);
+        NameAndId who = new NameAndId(ServerPlayer.offlineId(name));
         if (op) world().getPlayerList().op(who);
         else world().getPlayerList().deop(who);
         System.out.println("[console] Made " + name + (op ? " a server operator" : " no longer a server operator"));
@@ -263,14 +256,14 @@ public final class Main {
         InteractionHand hand = InteractionHand.MAIN_HAND;
         switch (action) {
             case "kill" -> spawn(p, spec, false, LivingEntity.class)
-                    .hurtServer(p.level(), new DamageSource(p, p), Float.MAX_VALUE);
+                    .hurtServer(new DamageSource(p, p), Float.MAX_VALUE);
             case "use" -> {
                 Entity e = spawn(p, spec, false, Entity.class);
-                UseEntityCallback.EVENT.invoker().interact(p, p.level(), hand, e, new EntityHitResult(e));
+                UseEntityCallback.EVENT.invoker().interact(p, p.level(), hand, e, new EntityHitResult());
             }
             case "attack" -> {
                 Entity e = spawn(p, spec, false, Entity.class);
-                AttackEntityCallback.EVENT.invoker().interact(p, p.level(), hand, e, new EntityHitResult(e));
+                AttackEntityCallback.EVENT.invoker().interact(p, p.level(), hand, e, new EntityHitResult());
             }
             case "tame" -> spawn(p, spec, false, AbstractHorse.class).tameWithName(p);
             default -> {

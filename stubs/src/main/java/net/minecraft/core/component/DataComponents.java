@@ -26,9 +26,6 @@ public final class DataComponents {
     public static final DataComponentType<Float> POTION_DURATION_SCALE = register("potion_duration_scale", null);
     public static final DataComponentType<Fireworks> FIREWORKS = register("fireworks", null);
 
-    private DataComponents() {
-    }
-
     private static <T> DataComponentType<T> register(String name, StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
         return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, Identifier.withDefaultNamespace(name),
                 new DataComponentType<>(codec));

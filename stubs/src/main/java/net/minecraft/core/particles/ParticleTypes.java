@@ -17,9 +17,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType FLAME = register("flame");
     public static final SimpleParticleType SMOKE = register("smoke");
 
-    private ParticleTypes() {
-    }
-
     private static SimpleParticleType register(String name) {
         return Registry.register(BuiltInRegistries.PARTICLE_TYPE, Identifier.withDefaultNamespace(name), new SimpleParticleType());
     }

@@ -33,9 +33,6 @@ public final class BuiltInRegistries {
     public static final Registry<VillagerProfession> VILLAGER_PROFESSION = create(Registries.VILLAGER_PROFESSION);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.CREATIVE_MODE_TAB);
 
-    private BuiltInRegistries() {
-    }
-
     private static <T> Registry<T> create(ResourceKey<Registry<T>> key) {
         Registry<T> registry = new Registry<>(key);
         ALL.add(registry);

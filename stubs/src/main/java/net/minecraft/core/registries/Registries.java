@@ -49,9 +49,6 @@ public final class Registries {
     public static final ResourceKey<Registry<ChickenVariant>> CHICKEN_VARIANT = key("chicken_variant");
     public static final ResourceKey<Registry<ZombieNautilusVariant>> ZOMBIE_NAUTILUS_VARIANT = key("zombie_nautilus_variant");
 
-    private Registries() {
-    }
-
     private static <T> ResourceKey<Registry<T>> key(String path) {
         return ResourceKey.createRegistryKey(Identifier.withDefaultNamespace(path));
     }

@@ -49,10 +49,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent withColor(int rgb) {
-        return setStyle(style.withColor(rgb));
-    }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;

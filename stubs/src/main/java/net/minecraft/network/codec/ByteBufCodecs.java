@@ -35,7 +35,4 @@ public final class ByteBufCodecs {
         buf.skipBytes(length);
         return s;
     });
-
-    private ByteBufCodecs() {
-    }
 }

@@ -2,9 +2,6 @@
 package net.minecraft.network.syncher;
 
 public final class SynchedEntityData {
-    private SynchedEntityData() {
-    }
-
     public record DataValue<T>(int id, T value) {
         public static <T> DataValue<T> create(EntityDataAccessor<T> accessor, T value) {
             return new DataValue<>(accessor.id(), value);

@@ -33,7 +33,7 @@ public class ServerPlayer extends Player {
     }
 
     public NameAndId nameAndId() {
-        return new NameAndId(getUUID(), getName().getString());
+        return new NameAndId(getUUID());
     }
 
     public PermissionSet permissions() {

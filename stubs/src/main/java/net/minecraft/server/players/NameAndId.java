@@ -3,5 +3,5 @@ package net.minecraft.server.players;
 
 import java.util.UUID;
 
-public record NameAndId(UUID id, String name) {
+public record NameAndId(UUID id) {
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.effect;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
@@ -26,16 +25,12 @@ public class MobEffect {
         if (this == MobEffects.INSTANT_HEALTH.value()) {
             affected.heal((float) (proximity * (4 << amplifier)));
         } else if (this == MobEffects.INSTANT_DAMAGE.value()) {
-            affected.hurtServer(level, new DamageSource(source, indirectSource), (float) (proximity * (6 << amplifier)));
+            affected.hurtServer(new DamageSource(source, indirectSource), (float) (proximity * (6 << amplifier)));
         }
     }
 
     public String getDescriptionId() {
         Identifier id = BuiltInRegistries.MOB_EFFECT.getKey(this);
-        return id == null ? "effect.unregistered" : "effect." + id.getNamespace() + "." + id.getPath();
-    }
-
-    public Component getDisplayName() {
-        return Component.translatable(getDescriptionId());
+        return "effect." + id.getNamespace() + "." + id.getPath();
     }
 }

@@ -4,9 +4,6 @@ package net.minecraft.world.effect;
 import net.minecraft.network.chat.Component;
 
 public final class MobEffectUtil {
-    private MobEffectUtil() {
-    }
-
     public static Component formatDuration(MobEffectInstance instance, float scale, float ticksPerSecond) {
         if (instance.isInfiniteDuration()) return Component.translatable("effect.duration.infinite");
         int seconds = (int) Math.floor(instance.getDuration() * scale / ticksPerSecond);

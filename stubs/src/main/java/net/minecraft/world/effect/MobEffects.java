@@ -29,9 +29,6 @@ public final class MobEffects {
     public static final Holder<MobEffect> LUCK = register("luck", new MobEffect(MobEffectCategory.BENEFICIAL));
     public static final Holder<MobEffect> UNLUCK = register("unluck", new MobEffect(MobEffectCategory.HARMFUL));
 
-    private MobEffects() {
-    }
-
     private static Holder<MobEffect> register(String name, MobEffect effect) {
         Identifier id = Identifier.withDefaultNamespace(name);
         Registry.register(BuiltInRegistries.MOB_EFFECT, id, effect);

@@ -40,7 +40,7 @@ public final class EntityType<T extends Entity> {
 
     public String getDescriptionId() {
         Identifier id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
-        return id == null ? "entity.unregistered" : "entity." + id.getNamespace() + "." + id.getPath();
+        return "entity." + id.getNamespace() + "." + id.getPath();
     }
 
     public Component getDescription() {

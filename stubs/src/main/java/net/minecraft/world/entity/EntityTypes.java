@@ -138,9 +138,6 @@ public final class EntityTypes {
     public static final EntityType<ZombieVillager> ZOMBIE_VILLAGER = register("zombie_villager", ZombieVillager::new, 0.6f, 1.95f);
     public static final EntityType<Zombie> ZOMBIFIED_PIGLIN = register("zombified_piglin", Zombie::new, 0.6f, 1.95f);
 
-    private EntityTypes() {
-    }
-
     private static <T extends Entity> EntityType<T> register(String id, EntityType.EntityFactory<T> factory, float w, float h) {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, Identifier.withDefaultNamespace(id), new EntityType<>(factory, w, h));
     }

@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.Holder;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -40,12 +39,8 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean addEffect(MobEffectInstance instance) {
-        return addEffect(instance, null);
-    }
-
-    public boolean addEffect(MobEffectInstance instance, Entity source) {
         if (activeEffects.put(instance.getEffect(), instance) == null) {
-            onEffectAdded(instance, source);
+            onEffectAdded(instance, null);
         }
         return true;
     }
@@ -75,7 +70,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** Takes damage; at zero health asks ALLOW_DEATH, then dies (AFTER_DEATH). Returns true if it was hurt. */
-    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+    public boolean hurtServer(DamageSource source, float amount) {
         if (dead || isInvulnerable()) return false;
         health -= amount;
         if (health <= 0f) {

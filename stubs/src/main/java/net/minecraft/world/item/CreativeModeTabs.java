@@ -18,9 +18,6 @@ public final class CreativeModeTabs {
 
     public static CreativeModeTab.ItemDisplayParameters CACHED_PARAMETERS;
 
-    private CreativeModeTabs() {
-    }
-
     private static CreativeModeTab register(String name, Predicate<Item> shows) {
         return Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, Identifier.withDefaultNamespace(name), new CreativeModeTab(shows));
     }

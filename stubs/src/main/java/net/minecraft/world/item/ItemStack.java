@@ -80,10 +80,6 @@ public final class ItemStack {
         return c;
     }
 
-    public boolean is(Item other) {
-        return getItem() == other;
-    }
-
     public boolean is(TagKey<Item> tag) {
         return getItem().builtInRegistryHolder().is(tag);
     }

@@ -98,9 +98,6 @@ public final class Items {
     public static final Item TROPICAL_FISH_SPAWN_EGG = egg("tropical_fish");
     public static final Item SULFUR_CUBE_SPAWN_EGG = egg("sulfur_cube");
 
-    private Items() {
-    }
-
     private static Item register(String name, Item item) {
         return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), item);
     }

@@ -22,9 +22,6 @@ public final class PayloadBridge {
     private static final Map<Identifier, StreamCodec<? super RegistryFriendlyByteBuf, ?>> S2C_CODECS = new HashMap<>();
     private static final Map<UUID, ClientSink> CLIENTS = new HashMap<>();
 
-    private PayloadBridge() {
-    }
-
     public static void registerClientbound(Identifier id, StreamCodec<? super RegistryFriendlyByteBuf, ?> codec) {
         S2C_CODECS.put(id, codec);
     }
@@ -53,7 +50,7 @@ public final class PayloadBridge {
         StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload> codec =
                 (StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload>) S2C_CODECS.get(id);
         if (codec == null) throw new IllegalArgumentException("Payload type not registered for clientbound play: " + id);
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.level().getServer().registryAccess());
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
         codec.encode(buf, payload);
         ClientSink sink = CLIENTS.get(player.getUUID());
         if (sink != null && sink.accepts(id)) sink.receive(id, buf);

@@ -45,7 +45,7 @@ public final class Launcher {
         for (JsonObject mod : MODS) {
             if (!mod.has("mixins")) continue;
             for (JsonElement config : mod.getAsJsonArray("mixins")) {
-                Mixins.addConfiguration(config.isJsonObject() ? config.getAsJsonObject().get("config").getAsString() : config.getAsString());
+                Mixins.addConfiguration(config.getAsString());
             }
         }
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);

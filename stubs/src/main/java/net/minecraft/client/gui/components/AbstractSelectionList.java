@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -60,10 +59,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         int max = Math.max(0, entries.size() * itemHeight + 4 - getHeight());
         scroll = Math.max(0, Math.min(max, scroll - scrollY * itemHeight / 2.0));
         return true;
-    }
-
-    @Override
-    protected void updateWidgetNarration(NarrationElementOutput narration) {
     }
 
     public abstract static class Entry<E extends Entry<E>> {

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's AbstractWidget: bounds, label, tooltip, hover and the default left-click; not the game.
 package net.minecraft.client.gui.components;
 
-import java.util.Optional;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
@@ -21,7 +19,6 @@ public abstract class AbstractWidget {
     protected int height;
     private Component message;
     public boolean active = true;
-    public boolean visible = true;
     protected boolean isHovered;
     private boolean focused;
     @Nullable
@@ -36,9 +33,6 @@ public abstract class AbstractWidget {
     }
 
     public final void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        if (!visible) {
-            return;
-        }
         isHovered = graphics.containsPointInScissor(mouseX, mouseY) && mouseX >= x && mouseY >= y
                 && mouseX < x + width && mouseY < y + height;
         extractWidgetRenderState(graphics, mouseX, mouseY, partialTick);
@@ -49,7 +43,8 @@ public abstract class AbstractWidget {
 
     protected abstract void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick);
 
-    protected abstract void updateWidgetNarration(NarrationElementOutput narration);
+    protected void updateWidgetNarration(NarrationElementOutput narration) {
+    }
 
     public int getX() {
         return x;
@@ -88,10 +83,6 @@ public abstract class AbstractWidget {
         return isHovered;
     }
 
-    public boolean isActive() {
-        return visible && active;
-    }
-
     public boolean isFocused() {
         return focused;
     }
@@ -101,11 +92,11 @@ public abstract class AbstractWidget {
     }
 
     public boolean isMouseOver(double mouseX, double mouseY) {
-        return isActive() && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+        return active && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (isActive() && event.button() == 0 && isMouseOver(event.x(), event.y())) {
+        if (event.button() == 0 && isMouseOver(event.x(), event.y())) {
             playDownSound(Minecraft.getInstance().getSoundManager());
             onClick(event, doubleClick);
             return true;

@@ -3,7 +3,6 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.network.chat.Component;
@@ -34,10 +33,6 @@ public class Button extends AbstractWidget {
         Minecraft mc = Minecraft.getInstance();
         graphics.text(mc.font, getMessage(), getX() + (getWidth() - mc.font.width(getMessage())) / 2,
                 getY() + (getHeight() - 8) / 2, active ? 0xFFFFFFFF : 0xFFA0A0A0, true);
-    }
-
-    @Override
-    protected void updateWidgetNarration(NarrationElementOutput narration) {
     }
 
     public interface OnPress {

@@ -5,7 +5,6 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
@@ -50,7 +49,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean charTyped(char character) {
-        if (!isActive() || !isFocused() || value.length() >= maxLength || character < ' ') {
+        if (!active || !isFocused() || value.length() >= maxLength || character < ' ') {
             return false;
         }
         setValue(value + character);
@@ -59,7 +58,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (!isActive() || !isFocused() || event.key() != 259) {
+        if (!active || !isFocused() || event.key() != 259) {
             return false;
         }
         if (!value.isEmpty()) {
@@ -78,10 +77,6 @@ public class EditBox extends AbstractWidget {
         } else if (hint != null) {
             graphics.text(font, hint, getX() + 4, textY, 0xFF808080, false);
         }
-    }
-
-    @Override
-    protected void updateWidgetNarration(NarrationElementOutput narration) {
     }
 
     @Override

@@ -3,7 +3,6 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 public class StringWidget extends AbstractWidget {
@@ -20,10 +19,6 @@ public class StringWidget extends AbstractWidget {
         graphics.enableScissor(getX(), getY(), getX() + getWidth(), getY() + getHeight());
         graphics.text(Minecraft.getInstance().font, getMessage(), getX(), getY(), 0xFFFFFFFF, true);
         graphics.disableScissor();
-    }
-
-    @Override
-    protected void updateWidgetNarration(NarrationElementOutput narration) {
     }
 
     public enum TextOverflow {

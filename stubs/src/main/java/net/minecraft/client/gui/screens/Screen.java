@@ -102,9 +102,6 @@ public abstract class Screen {
     }
 
     public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        if (minecraft.level == null) {
-            extractPanorama(graphics, partialTick);
-        }
         graphics.fill(0, 0, width, height, 0x80101010);
     }
 

@@ -19,23 +19,22 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import org.joml.Vector3f;
 
 public class EntityRenderDispatcher {
     private final Map<EntityType<?>, EntityRenderer<Entity, ?>> renderers = new HashMap<>();
 
     public EntityRenderer<Entity, ?> getRenderer(Entity entity) {
-        return renderers.computeIfAbsent(entity.getType(), type -> new EntityRenderer<>(stateFactory(type, entity)));
+        return renderers.computeIfAbsent(entity.getType(), type -> new EntityRenderer<>(stateFactory(type)));
     }
 
-    private static Supplier<? extends EntityRenderState> stateFactory(EntityType<?> type, Entity entity) {
+    private static Supplier<? extends EntityRenderState> stateFactory(EntityType<?> type) {
         return switch (String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(type))) {
             case "minecraft:bat" -> BatRenderState::new;
             case "minecraft:guardian", "minecraft:elder_guardian" -> GuardianRenderState::new;
             case "minecraft:shulker" -> ShulkerRenderState::new;
             case "minecraft:wither" -> WitherRenderState::new;
-            default -> entity instanceof LivingEntity ? LivingEntityRenderState::new : EntityRenderState::new;
+            default -> LivingEntityRenderState::new;
         };
     }
 

@@ -21,9 +21,6 @@ public final class Potions {
     public static final Holder<Potion> STRENGTH = register("strength", new MobEffectInstance(MobEffects.STRENGTH, 3600));
     public static final Holder<Potion> LUCK = register("luck", new MobEffectInstance(MobEffects.LUCK, 6000));
 
-    private Potions() {
-    }
-
     private static Holder<Potion> register(String name, MobEffectInstance... effects) {
         Identifier id = Identifier.withDefaultNamespace(name);
         Registry.register(BuiltInRegistries.POTION, id, new Potion(effects));

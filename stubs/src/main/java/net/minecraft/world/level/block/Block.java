@@ -13,7 +13,7 @@ public class Block {
 
     public String getDescriptionId() {
         Identifier id = BuiltInRegistries.BLOCK.getKey(this);
-        return id == null ? "block.unregistered" : "block." + id.getNamespace() + "." + id.getPath();
+        return "block." + id.getNamespace() + "." + id.getPath();
     }
 
     @Override

@@ -51,9 +51,6 @@ public final class Blocks {
     public static final Block MELON_STEM = register("melon_stem");
     public static final Block POTTED_POPPY = register("potted_poppy");
 
-    private Blocks() {
-    }
-
     private static Block register(String name) {
         return Registry.register(BuiltInRegistries.BLOCK, Identifier.withDefaultNamespace(name), new Block());
     }

@@ -2,10 +2,7 @@
 package net.minecraft.world.level.levelgen;
 
 public final class Heightmap {
-    private Heightmap() {
-    }
-
     public enum Types {
-        WORLD_SURFACE, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES, OCEAN_FLOOR
+        MOTION_BLOCKING
     }
 }

@@ -9,9 +9,6 @@ public final class ServerPlayConnectionEvents {
     public static final Event<Join> JOIN = new Event<>(ls -> (h, sender, s) -> ls.forEach(l -> l.onPlayReady(h, sender, s)));
     public static final Event<Disconnect> DISCONNECT = new Event<>(ls -> (h, s) -> ls.forEach(l -> l.onPlayDisconnect(h, s)));
 
-    private ServerPlayConnectionEvents() {
-    }
-
     public interface Join {
         void onPlayReady(ServerGamePacketListenerImpl handler, PacketSender sender, MinecraftServer server);
     }

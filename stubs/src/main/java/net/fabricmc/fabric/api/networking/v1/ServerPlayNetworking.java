@@ -6,9 +6,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class ServerPlayNetworking {
-    private ServerPlayNetworking() {
-    }
-
     public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
         return PayloadBridge.canSend(player, type.id());
     }

@@ -6,9 +6,6 @@ import java.util.List;
 import net.minecraft.core.RegistryAccess;
 
 public final class WorldPresets {
-    private WorldPresets() {
-    }
-
     /** The dimensions of a normal world, by id. */
     public static List<String> createNormalWorldDimensions(RegistryAccess registries) {
         return List.of("minecraft:overworld");

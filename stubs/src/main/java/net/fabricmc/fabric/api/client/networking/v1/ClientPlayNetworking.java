@@ -24,15 +24,10 @@ public final class ClientPlayNetworking {
         return RECEIVERS.containsKey(id);
     }
 
-    /** Host side: hands a decoded payload to the receiver of its type; false when none is registered. */
+    /** Host side: hands a decoded payload to the receiver of its type (only called once {@link #hasReceiver} said yes). */
     @SuppressWarnings("unchecked")
-    public static <T extends CustomPacketPayload> boolean receive(T payload) {
-        PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type().id());
-        if (handler == null) {
-            return false;
-        }
-        handler.receive(payload, Minecraft::getInstance);
-        return true;
+    public static <T extends CustomPacketPayload> void receive(T payload) {
+        ((PlayPayloadHandler<T>) RECEIVERS.get(payload.type().id())).receive(payload, Minecraft::getInstance);
     }
 
     public interface PlayPayloadHandler<T extends CustomPacketPayload> {

@@ -14,9 +14,6 @@ public final class ServerLivingEntityEvents {
     });
     public static final Event<AfterDeath> AFTER_DEATH = new Event<>(ls -> (e, src) -> ls.forEach(l -> l.afterDeath(e, src)));
 
-    private ServerLivingEntityEvents() {
-    }
-
     public interface AllowDeath {
         boolean allowDeath(LivingEntity entity, DamageSource source, float amount);
     }

@@ -11,9 +11,6 @@ public final class ServerLifecycleEvents {
     public static final Event<SyncDataPackContents> SYNC_DATA_PACK_CONTENTS =
             new Event<>(ls -> (p, joined) -> ls.forEach(l -> l.onSyncDataPackContents(p, joined)));
 
-    private ServerLifecycleEvents() {
-    }
-
     public interface ServerStarted {
         void onServerStarted(MinecraftServer server);
     }

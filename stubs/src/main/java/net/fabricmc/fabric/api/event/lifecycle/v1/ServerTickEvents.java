@@ -9,9 +9,6 @@ public final class ServerTickEvents {
     public static final Event<EndTick> END_SERVER_TICK = new Event<>(ls -> s -> ls.forEach(l -> l.onEndTick(s)));
     public static final Event<EndLevelTick> END_LEVEL_TICK = new Event<>(ls -> lv -> ls.forEach(l -> l.onEndTick(lv)));
 
-    private ServerTickEvents() {
-    }
-
     public interface EndTick {
         void onEndTick(MinecraftServer server);
     }
