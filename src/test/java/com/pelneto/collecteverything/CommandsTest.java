@@ -3,6 +3,9 @@ package com.pelneto.collecteverything;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -33,6 +36,9 @@ class CommandsTest {
                 "/collect_everything remove items minecraft:stick",
                 "op Player",
                 "/collect_everything mode collect_together",
+                "/collect_everything horse single",
+                "tame minecraft:horse",
+                "/collect_everything horse all",
                 "/collect_everything leaderboard off",
                 "/collect_everything fish all",
                 "/collect_everything collect_tab biomes",
@@ -73,5 +79,13 @@ class CommandsTest {
         assertFalse(afterDeop.contains("Already present: minecraft:stick"), afterDeop);
         assertTrue(afterDeop.contains("[chat Player] Collection reset for Player"), afterDeop);
         assertTrue(afterDeop.contains("[chat Player] Removed minecraft:stick from Items"), afterDeop);
+    }
+
+    @Test
+    void reloadKeepsTheCollectorOfALevelManagedEntry() throws Exception {
+        // minecraft:horse leaves the registry at the "all" level but stays collected for the team.
+        String saved = Files.readString(dir.resolve("saves/W/collect_everything.json"));
+        assertTrue(JsonParser.parseString(saved).getAsJsonObject().getAsJsonObject("shared_collectors")
+                .getAsJsonObject("entities").has("minecraft:horse"), saved);
     }
 }

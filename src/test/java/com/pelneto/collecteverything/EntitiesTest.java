@@ -23,6 +23,7 @@ class EntitiesTest {
                 "join Alex",
                 "as Alex kill minecraft:cat variant=minecraft:all_black",
                 "as Alex kill minecraft:sheep color=red baby",
+                "as Alex kill minecraft:magma_cube size=small",
                 "as Alex use minecraft:cow",
                 "as Alex hold minecraft:name_tag name=Bob",
                 "as Alex use minecraft:pig",
@@ -39,7 +40,8 @@ class EntitiesTest {
     @Test
     void killUseAttackTameAndBreedMarkTheirIds() {
         assertCollected(out, "ENTITIES", "collect_everything:cat_all_black", "collect_everything:baby_sheep_red",
-                "collect_everything:pig_temperate", "minecraft:minecart", "collect_everything:baby_cow_temperate");
+                "collect_everything:pig_temperate", "minecraft:minecart", "collect_everything:baby_cow_temperate",
+                "collect_everything:magma_cube_small");
         // Using a cow with an empty hand collects nothing.
         assertFalse(out.contains(collect("Alex", "ENTITIES", "collect_everything:cow_temperate")), out);
     }

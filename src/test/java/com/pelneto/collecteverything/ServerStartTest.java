@@ -52,6 +52,16 @@ class ServerStartTest {
     }
 
     @Test
+    void unreadableConfigIsLeftAsWritten() throws Exception {
+        String broken = "{\"items\": [\"minecraft:stick\"], \"_removed\": {\"items\": [\"minecraft:diamond\"]";
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/collect_everything.json"), broken);
+        String out = Game.play(dir, "W", "/collect_everything reload");
+        assertTrue(out.contains("Failed to load config"), out);
+        assertEquals(broken, Files.readString(dir.resolve("config/collect_everything.json")));
+    }
+
+    @Test
     void corruptWorldFileIsKeptAside() throws Exception {
         Path save = dir.resolve("saves/W/collect_everything.json");
         Files.createDirectories(save.getParent());

@@ -61,7 +61,7 @@ public enum Dimension {
 			"obsidian"   // exists naturally in every dimension
 	);
 	private static final Set<String> OVERWORLD_OVERRIDES = Set.of();
-	// Items that endermen also drop in the Overworld; the Overworld is added to whatever
+	// Items that endermen drop; like endermen they belong to all three dimensions, whatever
 	// the fragment scan found.
 	private static final Set<String> ENDERMAN_DROPS = Set.of("ender_pearl");
 
@@ -93,8 +93,8 @@ public enum Dimension {
 		boolean end = containsAny(path, END_FRAGMENTS);
 		if (nether) dims.add(NETHER);
 		if (end) dims.add(END);
-		// Entity drops the fragment scan would mis-route — force-grant the Overworld.
-		if (ENDERMAN_DROPS.contains(path)) dims.add(OVERWORLD);
+		// Entity drops the fragment scan would mis-route — force-grant all three.
+		if (ENDERMAN_DROPS.contains(path)) dims.addAll(EnumSet.of(OVERWORLD, NETHER, END));
 		if (dims.isEmpty()) dims.add(OVERWORLD);
 		return dims;
 	}

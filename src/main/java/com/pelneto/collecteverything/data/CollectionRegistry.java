@@ -876,14 +876,14 @@ public final class CollectionRegistry {
                 java.util.Set<Identifier> current = ENTRIES.get(c);
                 // Defaults are added back; explicitly removed entries are subtracted.
                 current.addAll(defaults.get(c));
-                current.removeAll(removed.getOrDefault(c, Set.of()));
+                if (removed != null) current.removeAll(removed.getOrDefault(c, Set.of()));
             }
             // Drop ids whose registry objects no longer exist (uninstalled mods).
             pruneStaleRegistryEntries();
             pruneBlacklisted();
             // Re-seed the level-managed variant rows at the current levels.
             reseedHighCardinalityVariants();
-            writeToConfig(path);
+            if (removed != null) writeToConfig(path); // an unreadable file is left for the user to mend
             CollectEverything.LOGGER.info("[Collect Everything] Loaded config from {}", path);
         } else {
             // First run: write the file at the current levels.
@@ -900,14 +900,14 @@ public final class CollectionRegistry {
 
     /** Replaces each category present in the file with its JSON array (file order
      *  preserved) and returns the ids listed under {@code _removed}, per category. Read
-     *  errors are logged and leave what was read so far. */
+     *  errors are logged, leave what was read so far and return null. */
     private static Map<CollectionCategory, Set<Identifier>> loadFromConfig(Path path) {
         Map<CollectionCategory, Set<Identifier>> removed =
                 new EnumMap<>(CollectionCategory.class);
         try {
             String text = Files.readString(path, StandardCharsets.UTF_8);
             JsonElement root = JsonParser.parseString(text);
-            if (!root.isJsonObject()) return removed;
+            if (!root.isJsonObject()) return null;
             JsonObject obj = root.getAsJsonObject();
             for (CollectionCategory category : CollectionCategory.values()) {
                 String key = category.getSerializedName();
@@ -937,6 +937,7 @@ public final class CollectionRegistry {
             }
         } catch (IOException | RuntimeException ex) {
             CollectEverything.LOGGER.error("Failed to load config from " + path, ex);
+            return null;
         }
         return removed;
     }

@@ -292,7 +292,8 @@ public final class CollectionState {
             // doesn't keep dangling entries.
             Map<Identifier, LinkedHashSet<UUID>> collectors = sharedCollectors.get(c);
             if (collectors != null) {
-                collectors.keySet().removeIf(key -> !registered.contains(key));
+                collectors.keySet().removeIf(key -> !registered.contains(key)
+                        && !CollectionRegistry.isLevelManagedVariantId(key));
             }
             for (Map<CollectionCategory, Set<Identifier>> playerMap : perPlayer.values()) {
                 Set<Identifier> playerSet = playerMap.get(c);

@@ -127,11 +127,13 @@ public final class EntityVariantSources {
 
     /**
      * Encodes a variant id as a suffix scoped to {@code entityId}: the bare variant path when
-     * both share a namespace, and {@code "<variant_ns>.<variant_path>"} otherwise. Pairs with
+     * both share a namespace and the path has no ".", and {@code "<variant_ns>.<variant_path>"}
+     * otherwise. Pairs with
      * {@link #decodeVariantSuffix(Identifier, String)} for round-tripping.
      */
     public static String encodeVariantSuffix(Identifier entityId, Identifier variantId) {
-        if (entityId.getNamespace().equals(variantId.getNamespace())) return variantId.getPath();
+        if (entityId.getNamespace().equals(variantId.getNamespace())
+                && variantId.getPath().indexOf('.') < 0) return variantId.getPath();
         return variantId.getNamespace() + "." + variantId.getPath();
     }
 

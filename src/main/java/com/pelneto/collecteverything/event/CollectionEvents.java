@@ -243,7 +243,8 @@ public final class CollectionEvents {
         if (server == null) return;
         PlayerAdvancements pa = player.getAdvancements();
         UUID uuid = player.getUUID();
-        Set<Identifier> last = LAST_ADVANCEMENT_SNAPSHOT.getOrDefault(uuid, Set.of());
+        Set<Identifier> last = LAST_ADVANCEMENT_SNAPSHOT.get(uuid);
+        if (last == null) return; // not backfilled yet: the silent backfill takes the snapshot
         Set<Identifier> current = new java.util.HashSet<>(last.size() + 4);
         for (AdvancementHolder holder : server.getAdvancements().getAllAdvancements()) {
             Identifier id = holder.id();
@@ -591,7 +592,7 @@ public final class CollectionEvents {
                     ? CollectionRegistry.climateVariantId("goat", "screaming")
                     : CollectionRegistry.climateVariantId("goat", "normal");
         }
-        if (entity instanceof Slime slime) {
+        if (entity instanceof Slime slime && !(entity instanceof MagmaCube)) {
             String size = slimeSizeName(slime.getSize());
             if (size != null) {
                 return CollectionRegistry.climateVariantId("slime", size);

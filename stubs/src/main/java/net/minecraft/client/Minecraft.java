@@ -86,6 +86,11 @@ public class Minecraft {
         return instance;
     }
 
+    /** The integrated server is up; its player has not joined yet. */
+    public void startedServer(MinecraftServer server) {
+        singleplayerServer = server;
+    }
+
     /** Connects to the integrated server as its player; call before the server announces the join. */
     public void joinWorld(MinecraftServer server, ServerPlayer serverPlayer) {
         singleplayerServer = server;

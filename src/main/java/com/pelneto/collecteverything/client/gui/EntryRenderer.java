@@ -555,7 +555,7 @@ public final class EntryRenderer {
             if (path.contains("desert")) return Identifier.withDefaultNamespace("sand");
             if (path.contains("ocean") || path.contains("river")) return Identifier.withDefaultNamespace("kelp");
             if (path.contains("nether")) return Identifier.withDefaultNamespace("netherrack");
-            if (path.contains("end")) return Identifier.withDefaultNamespace("end_stone");
+            if (hasWord(path, "end")) return Identifier.withDefaultNamespace("end_stone");
             if (path.contains("snow") || path.contains("ice") || path.contains("frozen")) {
                 return Identifier.withDefaultNamespace("snow_block");
             }

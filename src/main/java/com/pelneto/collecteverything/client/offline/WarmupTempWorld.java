@@ -134,9 +134,9 @@ public final class WarmupTempWorld {
                 WorldPresets::createNormalWorldDimensions,
                 new LoadingModelsScreen()
             );
-            // If the JOIN listener hasn't fired by the time createFreshLevel
-            // returns, world creation was rejected and we need to unwind.
-            if (inProgress && !joinObserved) {
+            // The JOIN listener fires on a later tick; if it hasn't fired and no
+            // integrated server came up, world creation was rejected and we need to unwind.
+            if (inProgress && !joinObserved && !mc.hasSingleplayerServer()) {
                 CollectEverything.LOGGER.warn("Temp warmup world never started (world creation failed silently) \u2014 returning to previous screen");
                 abort();
             }

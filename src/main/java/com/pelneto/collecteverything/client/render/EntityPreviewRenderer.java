@@ -258,8 +258,7 @@ public final class EntityPreviewRenderer {
             boolean collected) {
         if ("collect_everything".equals(id.getNamespace())) {
             LivingEntity synth = obtainSyntheticPreview(id);
-            if (synth != null) {
-                renderLivingAtAngle(graphics, synth, centerX, bottomY, size, collected);
+            if (synth != null && renderLivingAtAngle(graphics, synth, centerX, bottomY, size, collected)) {
                 return;
             }
             EntityType<?> fallback = baseEntityForSynthetic(id);

@@ -73,15 +73,28 @@ public final class Main {
         closeWorld();
     }
 
-    /** Starts the integrated server for the world folder and logs the owner in. */
     public static void openWorld(Path worldDir) {
-        server = new MinecraftServer(worldDir, RegistryAccess.fromBuiltIn());
-        server.start();
-        ServerPlayer owner = new ServerPlayer(server, server.overworld(), OWNER);
-        server.setSingleplayerOwner(owner.nameAndId());
-        server.getPlayerList().op(owner.nameAndId());
-        client.joinWorld(server, owner);
-        server.getPlayerList().placeNewPlayer(owner);
+        openWorld(worldDir, false);
+    }
+
+    /** Starts the integrated server for the world folder and logs the owner in, at once or on the next client tick. */
+    public static void openWorld(Path worldDir, boolean joinLater) {
+        MinecraftServer started = new MinecraftServer(worldDir, RegistryAccess.fromBuiltIn());
+        server = started;
+        started.start();
+        ServerPlayer owner = new ServerPlayer(started, started.overworld(), OWNER);
+        started.setSingleplayerOwner(owner.nameAndId());
+        started.getPlayerList().op(owner.nameAndId());
+        Runnable join = () -> {
+            client.joinWorld(started, owner);
+            started.getPlayerList().placeNewPlayer(owner);
+        };
+        if (joinLater) {
+            client.startedServer(started);
+            client.execute(join);
+        } else {
+            join.run();
+        }
     }
 
     public static void closeWorld() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's WorldOpenFlows: creating a world starts it as the integrated server and joins it; not the game.
+// Stand-in for Minecraft's WorldOpenFlows: creating a world starts it as the integrated server and joins it on a later tick; not the game.
 package net.minecraft.client.gui.screens.worldselection;
 
 import java.util.function.Function;
@@ -17,10 +17,11 @@ public class WorldOpenFlows {
         this.minecraft = minecraft;
     }
 
-    /** Opens a new world in {@code saves/<levelId>} (the settings, options and dimensions are the stand-in's defaults). */
+    /** Opens a new world in {@code saves/<levelId>} (the settings, options and dimensions are the stand-in's defaults);
+     *  as in the game, the player joins on a later tick, after this has returned. */
     public void createFreshLevel(String levelId, LevelSettings settings, WorldOptions options,
                                  Function<RegistryAccess, ?> dimensions, Screen parent) {
         minecraft.setScreenAndShow(parent);
-        Main.openWorld(minecraft.getLevelSource().getBaseDir().resolve(levelId));
+        Main.openWorld(minecraft.getLevelSource().getBaseDir().resolve(levelId), true);
     }
 }

@@ -4,7 +4,7 @@ package net.minecraft.world.entity.monster.cubemob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
-public class MagmaCube extends AbstractCubeMob {
+public class MagmaCube extends Slime {
     public MagmaCube(EntityType<? extends MagmaCube> type, Level level) {
         super(type, level);
     }
