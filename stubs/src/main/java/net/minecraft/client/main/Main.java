@@ -55,7 +55,7 @@ public final class Main {
         Bootstrap.bootStrap();
         client = new net.minecraft.client.Minecraft(gameDir);
         if (!menu) {
-            openWorld(gameDir.resolve("saves").resolve(worldName));
+            openWorld(gameDir.resolve("saves").resolve(worldName), false);
         } else {
             ClientConsole.worlds(client);
         }
@@ -71,10 +71,6 @@ public final class Main {
             client.frame();
         }
         closeWorld();
-    }
-
-    public static void openWorld(Path worldDir) {
-        openWorld(worldDir, false);
     }
 
     /** Starts the integrated server for the world folder and logs the owner in, at once or on the next client tick. */
