@@ -28,7 +28,7 @@ public final class ScaleCap {
         if (mc == null) return;
         Window window = mc.getWindow();
         if (window == null) return;
-        int target = window.calculateScale((Integer) mc.options.guiScale().get(), mc.isEnforceUnicode());
+        int target = window.calculateScale(mc.options.guiScale().get(), mc.isEnforceUnicode());
         if (window.getGuiScale() == target) return;
         window.setGuiScale(target);
         if (screen != null) {

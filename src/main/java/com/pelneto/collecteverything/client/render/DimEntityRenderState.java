@@ -69,7 +69,7 @@ public record DimEntityRenderState(EntityRenderState renderState, Vector3f trans
                 cameraState.orientation = cameraAngle.conjugate(new Quaternionf()).rotateY(3.1415927F);
             }
 
-            this.dispatcher.submit(state.renderState, cameraState, (double)0.0F, (double)0.0F, (double)0.0F, matrices, submitNodeCollector);
+            this.dispatcher.submit(state.renderState, cameraState, 0.0, 0.0, 0.0, matrices, submitNodeCollector);
         }
 
         protected float getTranslateY(int height, int windowScaleFactor) {
