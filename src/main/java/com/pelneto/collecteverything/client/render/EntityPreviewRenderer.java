@@ -223,8 +223,7 @@ public final class EntityPreviewRenderer {
             boolean collected) {
         Entity entity = obtainEntity(entityType);
         if (entity instanceof LivingEntity living) {
-            boolean ok = renderLivingAtAngle(graphics, living, centerX, bottomY, size, collected);
-            if (ok) return;
+            if (renderLivingAtAngle(graphics, living, centerX, bottomY, size, collected)) return;
         }
         ItemStack stack = itemFor(entityType);
         int itemX = centerX - 8;

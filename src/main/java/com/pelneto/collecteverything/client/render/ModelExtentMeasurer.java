@@ -58,8 +58,7 @@ public final class ModelExtentMeasurer {
 
         Optional<Extent> result;
         try {
-            Extent ext = doMeasure(living);
-            result = Optional.ofNullable(ext);
+            result = Optional.ofNullable(doMeasure(living));
         } catch (Throwable t) {
             CollectEverything.LOGGER.debug(
                     "Visual extent measurement failed for {}", living.getType(), t);
