@@ -115,7 +115,7 @@ public final class CreativeOrder {
             CreativeModeTab search = CreativeModeTabs.searchTab();
             if (search == null) return out;
             // If the search tab looks unpopulated, try to build the tab contents first.
-            if (search.getSearchTabDisplayItems().size() < 200) {
+            if (search.getSearchTabDisplayItems().size() < MIN_CACHE_SIZE) {
                 tryForceTabRebuild();
             }
             int i = 0;

@@ -961,7 +961,7 @@ public final class EntityPreviewRenderer {
             }
 
             Quaternionf rotationBody = new Quaternionf().rotateZ((float) Math.PI);
-            float pitchOffset = isDragon ? 0f : (float) Math.toRadians(-15.0);
+            float pitchOffset = isDragon ? 0f : (float) Math.toRadians(PITCH_DEG);
             Quaternionf rotationHead = new Quaternionf().rotateX(pitchOffset);
             rotationBody.mul(rotationHead);
 
