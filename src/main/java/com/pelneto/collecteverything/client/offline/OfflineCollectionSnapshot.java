@@ -126,12 +126,12 @@ public final class OfflineCollectionSnapshot {
                 shared.put(c, new HashSet<>());
             }
             if (obj.has("shared")) {
-                JsonObject sj = obj.getAsJsonObject("shared");
+                JsonObject sharedJson = obj.getAsJsonObject("shared");
                 for (CollectionCategory c : CollectionCategory.values()) {
-                    if (!sj.has(c.getSerializedName())) {
+                    if (!sharedJson.has(c.getSerializedName())) {
                         continue;
                     }
-                    JsonArray arr = sj.getAsJsonArray(c.getSerializedName());
+                    JsonArray arr = sharedJson.getAsJsonArray(c.getSerializedName());
                     Set<Identifier> set = shared.get(c);
                     for (JsonElement e : arr) {
                         if (!e.isJsonPrimitive()) {
@@ -150,12 +150,12 @@ public final class OfflineCollectionSnapshot {
                 sharedCollectors.put(c, new LinkedHashMap<>());
             }
             if (obj.has("shared_collectors")) {
-                JsonObject sc = obj.getAsJsonObject("shared_collectors");
+                JsonObject collectorsJson = obj.getAsJsonObject("shared_collectors");
                 for (CollectionCategory c : CollectionCategory.values()) {
-                    if (!sc.has(c.getSerializedName())) {
+                    if (!collectorsJson.has(c.getSerializedName())) {
                         continue;
                     }
-                    JsonObject catObj = sc.getAsJsonObject(c.getSerializedName());
+                    JsonObject catObj = collectorsJson.getAsJsonObject(c.getSerializedName());
                     Map<Identifier, LinkedHashSet<UUID>> map = sharedCollectors.get(c);
                     for (String idStr : catObj.keySet()) {
                         Identifier id = Identifier.tryParse(idStr);
@@ -195,12 +195,12 @@ public final class OfflineCollectionSnapshot {
                     } catch (IllegalArgumentException ex) {
                         continue;
                     }
-                    JsonObject pj = players.getAsJsonObject(key);
+                    JsonObject playerJson = players.getAsJsonObject(key);
                     Map<CollectionCategory, Set<Identifier>> m = new EnumMap<>(CollectionCategory.class);
                     for (CollectionCategory c : CollectionCategory.values()) {
                         Set<Identifier> set = new HashSet<>();
-                        if (pj.has(c.getSerializedName())) {
-                            JsonArray arr = pj.getAsJsonArray(c.getSerializedName());
+                        if (playerJson.has(c.getSerializedName())) {
+                            JsonArray arr = playerJson.getAsJsonArray(c.getSerializedName());
                             for (JsonElement e : arr) {
                                 if (!e.isJsonPrimitive()) {
                                     continue;
