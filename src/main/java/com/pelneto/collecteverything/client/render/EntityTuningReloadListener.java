@@ -179,14 +179,14 @@ public final class EntityTuningReloadListener implements SimpleSynchronousResour
         }
     }
 
-    private static Identifier readId(JsonObject obj, String key, Identifier ctx) {
+    private static Identifier readId(JsonObject obj, String key, Identifier fileId) {
         if (!obj.has(key) || !obj.get(key).isJsonPrimitive()) return null;
         String s = obj.get(key).getAsString();
         Identifier parsed = Identifier.tryParse(s);
         if (parsed == null) {
             CollectEverything.LOGGER.warn(
                     "[Collect Everything] Entity tuning {} has invalid {} id \"{}\"",
-                    ctx, key, s);
+                    fileId, key, s);
         }
         return parsed;
     }
