@@ -178,9 +178,9 @@ public final class ClosingOverlay {
     private static int mixWithBlack(int argb, float factor) {
         int a = (argb >>> 24) & 0xFF;
         int r = (int) (((argb >>> 16) & 0xFF) * factor);
-        int g2 = (int) (((argb >>> 8) & 0xFF) * factor);
+        int gr = (int) (((argb >>> 8) & 0xFF) * factor);
         int b = (int) ((argb & 0xFF) * factor);
-        return (a << 24) | (r << 16) | (g2 << 8) | b;
+        return (a << 24) | (r << 16) | (gr << 8) | b;
     }
 
     // Cubic ease-out: fast at the start, gentle settle at the end.

@@ -56,12 +56,12 @@ public class CollectionScreen extends Screen {
         this.offlineView = offlineView;
     }
 
-    private static net.minecraft.network.chat.Component buildTitle(boolean offlineView, String wn) {
+    private static net.minecraft.network.chat.Component buildTitle(boolean offlineView, String worldName) {
         net.minecraft.network.chat.Component base = net.minecraft.network.chat.Component
                 .translatable("screen.collect_everything.title")
                 .copy().withStyle(net.minecraft.ChatFormatting.BOLD);
-        if (offlineView && wn != null && !wn.isEmpty()) return base.copy()
-                .append(net.minecraft.network.chat.Component.literal(" — " + wn)
+        if (offlineView && worldName != null && !worldName.isEmpty()) return base.copy()
+                .append(net.minecraft.network.chat.Component.literal(" — " + worldName)
                         .withStyle(net.minecraft.ChatFormatting.GRAY));
         return base;
     }

@@ -1123,25 +1123,25 @@ public final class EntryRenderer {
         final String path = id.getPath();
         final boolean baby = path.startsWith("baby_");
         final String p = baby ? path.substring("baby_".length()) : path;
-        final String b = baby ? "Baby " : "";
+        final String babyPrefix = baby ? "Baby " : "";
 
         final DyeColor sheepColor =
                 EntityPreviewRenderer.sheepColorFor(id);
         if (sheepColor != null) {
-            return Component.literal(b + prettifyName(sheepColor.getName()) + " Sheep");
+            return Component.literal(babyPrefix + prettifyName(sheepColor.getName()) + " Sheep");
         }
         if (p.startsWith("tropical_fish_")) {
             return tropicalFishName(p.substring("tropical_fish_".length()));
         }
         if (p.startsWith("horse_")) {
-            return horseVariantName(b, p.substring("horse_".length()));
+            return horseVariantName(babyPrefix, p.substring("horse_".length()));
         }
         if (p.startsWith("parrot_")) {
             return Component.literal(parrotColorName(p.substring("parrot_".length())) + " Parrot");
         }
         if (p.startsWith("goat_")) {
             final boolean screaming = "screaming".equals(p.substring("goat_".length()));
-            return Component.literal(b + (screaming ? "Screaming Goat" : "Goat"));
+            return Component.literal(babyPrefix + (screaming ? "Screaming Goat" : "Goat"));
         }
         // The cube IS the block, so its name is the block's ("Sulfur Cube
         // (Acacia Planks)").
@@ -1161,7 +1161,7 @@ public final class EntryRenderer {
             if (p.startsWith(prefix)) {
                 final String variant = p.substring(prefix.length());
                 if ("Villager".equals(entityName) || "Zombie Villager".equals(entityName)) {
-                    return Component.literal(b + villagerLabel(variant) + " " + entityName);
+                    return Component.literal(babyPrefix + villagerLabel(variant) + " " + entityName);
                 }
                 // Babies of these have their own dedicated names rather
                 // than the generic "Baby X" form.
@@ -1169,7 +1169,7 @@ public final class EntryRenderer {
                 if (cute != null) {
                     return Component.literal(prettifyName(variant) + " " + cute);
                 }
-                return Component.literal(b + prettifyName(variant) + " " + entityName);
+                return Component.literal(babyPrefix + prettifyName(variant) + " " + entityName);
             }
         }
         // Some babies get a unique name (e.g. a baby happy ghast is a
