@@ -249,11 +249,8 @@ public class CollectionScreen extends Screen {
     private static void applyHealingPotionContents(net.minecraft.world.item.ItemStack stack) {
         try {
             Identifier healing = Identifier.withDefaultNamespace("healing");
-            @SuppressWarnings("unchecked")
             net.minecraft.core.Holder.Reference<net.minecraft.world.item.alchemy.Potion> ref =
-                    (net.minecraft.core.Holder.Reference<net.minecraft.world.item.alchemy.Potion>)
-                            (net.minecraft.core.Holder.Reference<?>)
-                                    net.minecraft.core.registries.BuiltInRegistries.POTION.get(healing).orElse(null);
+                    net.minecraft.core.registries.BuiltInRegistries.POTION.get(healing).orElse(null);
             if (ref != null) {
                 stack.set(net.minecraft.core.component.DataComponents.POTION_CONTENTS,
                         new net.minecraft.world.item.alchemy.PotionContents(ref));
