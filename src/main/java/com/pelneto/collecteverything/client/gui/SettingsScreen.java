@@ -143,7 +143,7 @@ public class SettingsScreen extends Screen {
         // Row 1 — Grid Width [-] [N] [+] [↺]
         if (rowIdx >= pageStart && rowIdx < pageEnd) {
             java.util.List<Integer> opts = new java.util.ArrayList<>();
-            for (int i = 4; i <= 9; i++) opts.add(i);
+            for (int i = ClientSettings.MIN_GRID_WIDTH; i <= ClientSettings.MAX_GRID_WIDTH; i++) opts.add(i);
             final CycleCompactButton<Integer> gridButton = addStepperRow(controlX, rowY, opts,
                     ClientSettings.gridWidth(),
                     v -> Component.literal(v + " across"),
@@ -151,8 +151,8 @@ public class SettingsScreen extends Screen {
                             + "More columns means smaller-feeling cells but you see more at once."),
                     v -> { ClientSettings.setGridWidth(v); CollectSounds.playClick(); });
             addRenderableWidget(new ResetButton(resetX, rowY + 3, RESET_SIZE,
-                    () -> ClientSettings.gridWidth() == 5,
-                    () -> { gridButton.setValue(5); CollectSounds.playClick(); }));
+                    () -> ClientSettings.gridWidth() == ClientSettings.DEFAULT_GRID_WIDTH,
+                    () -> { gridButton.setValue(ClientSettings.DEFAULT_GRID_WIDTH); CollectSounds.playClick(); }));
             labels.add("Grid Width");
             rowY += ROW_HEIGHT;
         }
@@ -161,7 +161,7 @@ public class SettingsScreen extends Screen {
         // Row 2 — GUI Scale Cap [-] [N] [+] [↺]
         if (rowIdx >= pageStart && rowIdx < pageEnd) {
             java.util.List<Integer> levels = new java.util.ArrayList<>();
-            for (int i = 0; i <= 8; i++) levels.add(i);
+            for (int i = ClientSettings.MIN_GUI_SCALE_CAP; i <= ClientSettings.MAX_GUI_SCALE_CAP; i++) levels.add(i);
             final CycleCompactButton<Integer> capButton = addStepperRow(controlX, rowY, levels,
                     ClientSettings.guiScaleCap(),
                     v -> Component.literal(v == 0 ? "Off" : String.valueOf(v)),
@@ -174,8 +174,8 @@ public class SettingsScreen extends Screen {
                         CollectSounds.playClick();
                     });
             addRenderableWidget(new ResetButton(resetX, rowY + 3, RESET_SIZE,
-                    () -> ClientSettings.guiScaleCap() == 4,
-                    () -> { capButton.setValue(4); CollectSounds.playClick(); }));
+                    () -> ClientSettings.guiScaleCap() == ClientSettings.DEFAULT_GUI_SCALE_CAP,
+                    () -> { capButton.setValue(ClientSettings.DEFAULT_GUI_SCALE_CAP); CollectSounds.playClick(); }));
             labels.add("GUI Scale Cap");
             rowY += ROW_HEIGHT;
         }
@@ -237,7 +237,8 @@ public class SettingsScreen extends Screen {
         // Row 6 — Notification Time [-] [N sec] [+] [↺]
         if (rowIdx >= pageStart && rowIdx < pageEnd) {
             List<Integer> tenthOptions = new java.util.ArrayList<>();
-            for (int v = 5; v <= 50; v += 5) tenthOptions.add(v);
+            for (int v = ClientSettings.MIN_NOTIFICATION_DURATION_TENTHS; v <= ClientSettings.MAX_NOTIFICATION_DURATION_TENTHS;
+                    v += ClientSettings.NOTIFICATION_DURATION_STEP_TENTHS) tenthOptions.add(v);
             final CycleCompactButton<Integer> durationButton = addStepperRow(controlX, rowY, tenthOptions,
                     snapToStep(ClientSettings.notificationDurationTenths()),
                     v -> Component.literal(formatTenths(v)),
@@ -246,8 +247,8 @@ public class SettingsScreen extends Screen {
                             "The drop-in and slide-out animations add ~0.6s on top of this hold time."),
                     v -> { ClientSettings.setNotificationDurationTenths(v); CollectSounds.playClick(); });
             addRenderableWidget(new ResetButton(resetX, rowY + 3, RESET_SIZE,
-                    () -> ClientSettings.notificationDurationTenths() == 20,
-                    () -> { durationButton.setValue(20); CollectSounds.playClick(); }));
+                    () -> ClientSettings.notificationDurationTenths() == ClientSettings.DEFAULT_NOTIFICATION_DURATION_TENTHS,
+                    () -> { durationButton.setValue(ClientSettings.DEFAULT_NOTIFICATION_DURATION_TENTHS); CollectSounds.playClick(); }));
             labels.add("Notification Time");
             rowY += ROW_HEIGHT;
         }
@@ -534,9 +535,10 @@ public class SettingsScreen extends Screen {
      * nearest 0.5s.
      */
     private static Integer snapToStep(int tenths) {
-        int step = 5;
+        int step = ClientSettings.NOTIFICATION_DURATION_STEP_TENTHS;
         int snapped = ((tenths + step / 2) / step) * step;
-        return Math.max(5, Math.min(50, snapped));
+        return Math.max(ClientSettings.MIN_NOTIFICATION_DURATION_TENTHS,
+                Math.min(ClientSettings.MAX_NOTIFICATION_DURATION_TENTHS, snapped));
     }
 
     /**
