@@ -16,6 +16,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import org.lwjgl.glfw.GLFW;
 
 public class CollectionScreen extends Screen {
 
@@ -442,7 +443,7 @@ public class CollectionScreen extends Screen {
         boolean inventoryKey = minecraft != null
                 && minecraft.options != null
                 && minecraft.options.keyInventory.matches(event);
-        if (keyCode == 256 || openKey || inventoryKey) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE || openKey || inventoryKey) {
             beginClose();
             return true;
         }

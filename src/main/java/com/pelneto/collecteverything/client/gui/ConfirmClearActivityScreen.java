@@ -7,6 +7,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public class ConfirmClearActivityScreen extends Screen {
 
@@ -60,7 +61,7 @@ public class ConfirmClearActivityScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 256) { back(); return true; }
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) { back(); return true; }
         return super.keyPressed(event);
     }
 

@@ -8,6 +8,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Confirmation modal before wiping collection progress.
@@ -85,7 +86,7 @@ public class ConfirmResetScreen extends Screen {
 
 	@Override
 	public boolean keyPressed(KeyEvent event) {
-		if (event.key() == 256) { // ESC
+		if (event.key() == GLFW.GLFW_KEY_ESCAPE) { // ESC
 			back();
 			return true;
 		}

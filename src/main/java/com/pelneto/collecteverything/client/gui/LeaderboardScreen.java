@@ -17,6 +17,7 @@ import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.PlayerSkin;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Leaderboard popup. Reads the most recent {@link ClientCollectionState.LeaderboardRow} list
@@ -73,7 +74,7 @@ public class LeaderboardScreen extends Screen {
 
 	@Override
 	public boolean keyPressed(KeyEvent event) {
-		if (event.key() == 256) {
+		if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
 			close();
 			return true;
 		}

@@ -19,6 +19,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * In-game settings for the mod. Each row pairs a label with the control on the right and a
@@ -574,7 +575,7 @@ public class SettingsScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 256) { // Esc
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) { // Esc
             close();
             return true;
         }
