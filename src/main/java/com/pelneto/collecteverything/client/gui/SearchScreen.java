@@ -306,7 +306,7 @@ public class SearchScreen extends Screen {
         int max = maxScroll();
         if (max <= 0) return listTop;
         int handleH = handleHeight();
-        return listTop + (int) ((viewportHeight() - handleH) * (scroll / (float) max));
+        return listTop + (int) ((viewportHeight() - handleH) * (scroll / max));
     }
 
     private boolean mouseOverScrollBar(double mx, double my) {
@@ -408,7 +408,7 @@ public class SearchScreen extends Screen {
             int barX = listX + listW - 3;
             graphics.fill(barX, listTop, barX + 2, listBottom, 0x44FFFFFF);
             int handleH = Math.max(20, (int) ((float) viewportHeight() * viewportHeight() / contentHeight()));
-            int handleY = listTop + (int) ((viewportHeight() - handleH) * (scroll / (float) max));
+            int handleY = listTop + (int) ((viewportHeight() - handleH) * (scroll / max));
             graphics.fill(barX, handleY, barX + 2, handleY + handleH, 0xCCFFFFFF);
         }
     }
