@@ -295,7 +295,7 @@ public final class CollectionEvents {
         for (MobEffectInstance effectInstance : player.getActiveEffects()) {
             Identifier id = effectInstance.getEffect().unwrapKey()
                     .map(net.minecraft.resources.ResourceKey::identifier)
-                    .orElse((Identifier) null);
+                    .orElse(null);
             if (id != null) mark(player, CollectionCategory.EFFECTS, id);
         }
     }
@@ -316,7 +316,7 @@ public final class CollectionEvents {
             for (Holder<Enchantment> holder : live.keySet()) {
                 Identifier id = holder.unwrapKey()
                         .map(net.minecraft.resources.ResourceKey::identifier)
-                        .orElse((Identifier) null);
+                        .orElse(null);
                 if (id != null) mark(player, CollectionCategory.ENCHANTMENTS, id);
             }
         }
@@ -325,7 +325,7 @@ public final class CollectionEvents {
             for (Holder<Enchantment> holder : stored.keySet()) {
                 Identifier id = holder.unwrapKey()
                         .map(net.minecraft.resources.ResourceKey::identifier)
-                        .orElse((Identifier) null);
+                        .orElse(null);
                 if (id != null) mark(player, CollectionCategory.ENCHANTMENTS, id);
             }
         }
@@ -416,7 +416,7 @@ public final class CollectionEvents {
         if (potion.isEmpty()) return null;
         Identifier potionId = potion.get().unwrapKey()
                 .map(k -> k.identifier())
-                .orElse((Identifier) null);
+                .orElse(null);
         if (potionId == null) return null;
         net.minecraft.world.item.Item item = stack.getItem();
         String form;
