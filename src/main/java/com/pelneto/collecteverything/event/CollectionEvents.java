@@ -164,7 +164,7 @@ public final class CollectionEvents {
                 if (src instanceof ServerPlayer sp) killer = sp;
                 else {
                     Entity direct = source.getDirectEntity();
-                    if (direct instanceof ServerPlayer sp2) killer = sp2;
+                    if (direct instanceof ServerPlayer directKiller) killer = directKiller;
                 }
                 if (killer != null) {
                     markEntity(killer, cube);
