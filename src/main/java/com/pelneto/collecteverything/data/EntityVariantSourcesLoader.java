@@ -119,12 +119,12 @@ public final class EntityVariantSourcesLoader implements SimpleSynchronousResour
      * Returns the parsed {@link Identifier} for a JSON field, or {@code null} when the field is
      * missing or its value isn't a parseable identifier. A malformed literal is logged at WARN.
      */
-    private static Identifier readId(JsonObject obj, String key, Identifier ctx) {
+    private static Identifier readId(JsonObject obj, String key, Identifier fileId) {
         if (!obj.has(key) || !obj.get(key).isJsonPrimitive()) return null;
         String s = obj.get(key).getAsString();
         Identifier parsed = Identifier.tryParse(s);
         if (parsed == null) {
-            CollectEverything.LOGGER.warn("[Collect Everything] Variant source {} has invalid {} id \"{}\"", ctx, key, s);
+            CollectEverything.LOGGER.warn("[Collect Everything] Variant source {} has invalid {} id \"{}\"", fileId, key, s);
         }
         return parsed;
     }
