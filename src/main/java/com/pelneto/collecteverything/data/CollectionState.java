@@ -779,10 +779,10 @@ public final class CollectionState {
             }
 
             if (obj.has("shared")) {
-                JsonObject sj = obj.getAsJsonObject("shared");
+                JsonObject sharedJson = obj.getAsJsonObject("shared");
                 for (CollectionCategory c : CollectionCategory.values()) {
-                    if (!sj.has(c.getSerializedName())) continue;
-                    JsonArray arr = sj.getAsJsonArray(c.getSerializedName());
+                    if (!sharedJson.has(c.getSerializedName())) continue;
+                    JsonArray arr = sharedJson.getAsJsonArray(c.getSerializedName());
                     Set<Identifier> set = shared.get(c);
                     for (JsonElement e : arr) {
                         if (!e.isJsonPrimitive()) continue;
@@ -793,10 +793,10 @@ public final class CollectionState {
             }
 
             if (obj.has("shared_collectors")) {
-                JsonObject sc = obj.getAsJsonObject("shared_collectors");
+                JsonObject collectorsJson = obj.getAsJsonObject("shared_collectors");
                 for (CollectionCategory c : CollectionCategory.values()) {
-                    if (!sc.has(c.getSerializedName())) continue;
-                    JsonObject catObj = sc.getAsJsonObject(c.getSerializedName());
+                    if (!collectorsJson.has(c.getSerializedName())) continue;
+                    JsonObject catObj = collectorsJson.getAsJsonObject(c.getSerializedName());
                     Map<Identifier, LinkedHashSet<UUID>> map = sharedCollectors.get(c);
                     for (String idStr : catObj.keySet()) {
                         Identifier id = Identifier.tryParse(idStr);
@@ -833,11 +833,11 @@ public final class CollectionState {
                     } catch (IllegalArgumentException ex) {
                         continue;
                     }
-                    JsonObject pj = players.getAsJsonObject(key);
+                    JsonObject playerJson = players.getAsJsonObject(key);
                     Map<CollectionCategory, Set<Identifier>> m = ensurePlayer(uuid);
                     for (CollectionCategory c : CollectionCategory.values()) {
-                        if (!pj.has(c.getSerializedName())) continue;
-                        JsonArray arr = pj.getAsJsonArray(c.getSerializedName());
+                        if (!playerJson.has(c.getSerializedName())) continue;
+                        JsonArray arr = playerJson.getAsJsonArray(c.getSerializedName());
                         Set<Identifier> set = m.get(c);
                         for (JsonElement e : arr) {
                             if (!e.isJsonPrimitive()) continue;
@@ -965,7 +965,7 @@ public final class CollectionState {
 
             JsonObject players = new JsonObject();
             for (Map.Entry<UUID, Map<CollectionCategory, Set<Identifier>>> entry : perPlayer.entrySet()) {
-                JsonObject pj = new JsonObject();
+                JsonObject playerJson = new JsonObject();
                 for (CollectionCategory c : CollectionCategory.values()) {
                     JsonArray arr = new JsonArray();
                     Set<Identifier> set = entry.getValue().get(c);
@@ -974,9 +974,9 @@ public final class CollectionState {
                             arr.add(id.toString());
                         }
                     }
-                    pj.add(c.getSerializedName(), arr);
+                    playerJson.add(c.getSerializedName(), arr);
                 }
-                players.add(entry.getKey().toString(), pj);
+                players.add(entry.getKey().toString(), playerJson);
             }
             root.add("players", players);
 
