@@ -107,12 +107,10 @@ public record SyncStatePayload(
 
     /** Convenience: registered list as a LinkedHashSet preserving server order. */
     public Set<Identifier> registeredAsSet(CollectionCategory category) {
-        List<Identifier> l = registered.getOrDefault(category, List.of());
-        return new LinkedHashSet<>(l);
+        return new LinkedHashSet<>(registered.getOrDefault(category, List.of()));
     }
 
     public Set<Identifier> collectedAsSet(CollectionCategory category) {
-        List<Identifier> l = collected.getOrDefault(category, List.of());
-        return new HashSet<>(l);
+        return new HashSet<>(collected.getOrDefault(category, List.of()));
     }
 }
