@@ -42,7 +42,7 @@ public record CollectPayload(
                 ByteBufCodecs.STRING_UTF8.encode(buf, u.toString());
             },
             buf -> {
-                String name = ByteBufCodecs.STRING_UTF8.decode(buf);
+                String categoryName = ByteBufCodecs.STRING_UTF8.decode(buf);
                 Identifier id = Identifier.tryParse(ByteBufCodecs.STRING_UTF8.decode(buf));
                 boolean fresh = ByteBufCodecs.BOOL.decode(buf);
                 String collectorName = ByteBufCodecs.STRING_UTF8.decode(buf);
@@ -54,7 +54,7 @@ public record CollectPayload(
                 }
                 CollectionCategory cat;
                 try {
-                    cat = CollectionCategory.byName(name);
+                    cat = CollectionCategory.byName(categoryName);
                 } catch (IllegalArgumentException ex) {
                     cat = CollectionCategory.ITEMS;
                 }
