@@ -818,7 +818,7 @@ public final class CollectionRegistry {
                                                   EntityVariantSources.Source source) {
         // The registry's element type is unknown here; lookup only needs the key itself.
         @SuppressWarnings({"unchecked", "rawtypes"})
-        ResourceKey rawKey = (ResourceKey) source.variantRegistry();
+        ResourceKey rawKey = source.variantRegistry();
         var opt = access.lookup(rawKey);
         if (opt.isEmpty()) {
             CollectEverything.LOGGER.warn(
