@@ -29,7 +29,7 @@ import net.minecraft.world.item.ItemStack;
  *
  * <p><b>Broadcast scope.</b> Follows the session's collection mode:
  * <ul>
- *     <li><b>INDIVIDUAL:</b> broadcasts only to the completing player and
+ *     <li><b>SOLO:</b> broadcasts only to the completing player and
  *     gives the badge only to them.</li>
  *     <li><b>TOGETHER:</b> broadcasts to every online player and gives
  *     the badge to everyone online.</li>
@@ -156,7 +156,7 @@ public final class BadgeAwarder {
 
     // ---- Helpers --------------------------------------------------------
 
-    /** INDIVIDUAL → just the triggerer; TOGETHER → every player on the server. */
+    /** SOLO → just the triggerer; TOGETHER → every player on the server. */
     private static void broadcast(MinecraftServer server, boolean isTogether,
                                   ServerPlayer triggerer, Component message) {
         if (isTogether) {
