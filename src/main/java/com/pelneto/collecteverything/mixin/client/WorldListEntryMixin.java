@@ -121,9 +121,9 @@ public abstract class WorldListEntryMixin {
     }
 
     @Inject(method = "mouseClicked", at = @At("HEAD"), cancellable = true)
-    private void collect_everything$handleClick(MouseButtonEvent button, boolean doubleClick, CallbackInfoReturnable<Boolean> cir) {
-        if (button.button() != 0) return;
-        if (!collect_everything$mouseOverButton(button.x(), button.y())) return;
+    private void collect_everything$handleClick(MouseButtonEvent event, boolean doubleClick, CallbackInfoReturnable<Boolean> cir) {
+        if (event.button() != 0) return;
+        if (!collect_everything$mouseOverButton(event.x(), event.y())) return;
 
         // Always consume the click once the cursor is over our button, so the
         // row's own click handling doesn't run.
