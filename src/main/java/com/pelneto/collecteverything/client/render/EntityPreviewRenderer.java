@@ -978,7 +978,7 @@ public final class EntityPreviewRenderer {
                 ScreenRectangle scissor = graphics.scissorStack.peek();
                 Matrix3x2f pose = new Matrix3x2f(graphics.pose());
                 graphics.guiRenderState.addPicturesInPictureState(
-                        new DimEntityRenderState(state, translation, rotationBody, rotationHead, scale, pose, renderBounds, scissor, 0x33333333));
+                        new DimEntityRenderState(state, translation, rotationBody, rotationHead, scale, pose, renderBounds, scissor, EntryRenderer.DIM_TINT));
             }
             return true;
         } catch (Throwable t) {
@@ -1042,7 +1042,7 @@ public final class EntityPreviewRenderer {
         // Generic baby shrink (scale × 0.85) for every mob except SulfurCube,
         // which has its own handling above.
         if (entity.isBaby() && !(entity instanceof SulfurCube)) {
-            scale *= 0.85f;
+            scale *= EntityPreviewTuning.UNIVERSAL_BABY_FACTOR;
         }
 
         if (scale < 0.5f) scale = 0.5f;
