@@ -66,7 +66,7 @@ public record DimEntityRenderState(EntityRenderState renderState, Vector3f trans
             CameraRenderState cameraState = new CameraRenderState();
             Quaternionf cameraAngle = state.overrideCameraAngle;
             if (cameraAngle != null) {
-                cameraState.orientation = cameraAngle.conjugate(new Quaternionf()).rotateY(3.1415927F);
+                cameraState.orientation = cameraAngle.conjugate(new Quaternionf()).rotateY((float) Math.PI);
             }
 
             this.dispatcher.submit(state.renderState, cameraState, 0.0, 0.0, 0.0, matrices, submitNodeCollector);
