@@ -97,10 +97,7 @@ public final class EntryRenderer {
                                 final float partialTick) {
         try {
             switch (category) {
-                case BLOCKS, ITEMS -> {
-                    final ItemStack stack = itemStackFor(category, id);
-                    drawItemIcon(graphics, stack, x + 6, y + 6, collected);
-                }
+                case BLOCKS, ITEMS -> drawItemIcon(graphics, itemStackFor(category, id), x + 6, y + 6, collected);
                 case ENTITIES -> drawEntityIcon(graphics, id, x, y, collected, partialTick);
                 case BIOMES, STRUCTURES ->
                         drawItemIcon(graphics, iconFor(category, id), x + 6, y + 6, collected);
