@@ -445,7 +445,6 @@ public class SettingsScreen extends Screen {
             int navBtnW = 60;
             int prevX = panelLeft + 16;
             int nextX = panelLeft + PANEL_WIDTH - navBtnW - 16;
-            final int totalPagesFinal = totalPages;
             CompactButton prev = new CompactButton(prevX, navY, navBtnW, 20,
                     Component.literal("< Prev"), () -> {
                 if (currentPage > 0) { currentPage--; com.pelneto.collecteverything.client.CollectSounds.playClick(); rebuildWidgets(); }
@@ -454,9 +453,9 @@ public class SettingsScreen extends Screen {
             addRenderableWidget(prev);
             CompactButton next = new CompactButton(nextX, navY, navBtnW, 20,
                     Component.literal("Next >"), () -> {
-                if (currentPage < totalPagesFinal - 1) { currentPage++; com.pelneto.collecteverything.client.CollectSounds.playClick(); rebuildWidgets(); }
+                if (currentPage < totalPages - 1) { currentPage++; com.pelneto.collecteverything.client.CollectSounds.playClick(); rebuildWidgets(); }
             });
-            next.active = currentPage < totalPagesFinal - 1;
+            next.active = currentPage < totalPages - 1;
             addRenderableWidget(next);
         }
 
@@ -494,7 +493,7 @@ public class SettingsScreen extends Screen {
      * notification tenths 5..50, …).
      *
      * Widgets are added to the screen here (so call sites stay one-liners) and the cycle is
-     * returned for binding to its Reset's onReset Runnable.
+     * returned for binding to its ResetButton's onClick Runnable.
      */
     private <T> CycleCompactButton<T> addStepperRow(int controlX, int rowY,
                                                     java.util.List<T> values, T initial,
